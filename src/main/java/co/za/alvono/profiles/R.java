@@ -1,0 +1,4 @@
+package co.za.alvono.profiles;
+
+public final class R {
+}

@@ -1,0 +1,7 @@
+package com.norteren.app;
+
+/**
+ * Declares no members; everything comes from ProgressBar.
+ */
+public class AbsSeekBar extends ProgressBar {
+}

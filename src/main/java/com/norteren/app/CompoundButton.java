@@ -1,0 +1,28 @@
+package com.norteren.app;
+
+import com.norteren.ab.easy.Scope;
+
+public class CompoundButton extends Button {
+
+	public Action onCheckedChange;
+	
+	@Override
+	public void setupView(android.view.View view, Scope scope) {
+		super.setupView(view, scope);
+		final android.widget.CompoundButton button = (android.widget.CompoundButton) view;
+		// The listener is attached only when onCheckedChange is set. Each change runs in a fresh
+		// scope with the view under both "_ThisView_" and "view", plus isChecked.
+		if (onCheckedChange != null)
+			button.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(android.widget.CompoundButton view, boolean isChecked) {
+					Scope scope = makeNewScope();
+					scope.put("_ThisView_", view);
+					scope.put("view", view);			
+					scope.put("isChecked", isChecked);
+					easy.execute(onCheckedChange, scope);
+				}
+			});				
+	}
+	
+}

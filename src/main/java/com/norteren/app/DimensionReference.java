@@ -1,0 +1,8 @@
+package com.norteren.app;
+
+/**
+ * Adds nothing to ResourceReference; the type alone distinguishes it.
+ */
+public class DimensionReference
+  extends ResourceReference {
+}

@@ -1,0 +1,7 @@
+package com.norteren.app;
+
+/**
+ * Carries no fields or behaviour of its own beyond Resource.
+ */
+public class DrawableResource extends Resource {
+}

@@ -1,0 +1,7 @@
+package com.norteren.app;
+
+/**
+ * Adds nothing to ResourceReference; the type alone distinguishes it.
+ */
+public class IdReference extends ResourceReference {
+}

@@ -1,0 +1,7 @@
+package com.norteren.app;
+
+/**
+ * Adds nothing to XmlDrawable; only the type differs.
+ */
+public class LayerListDrawable extends XmlDrawable {
+}

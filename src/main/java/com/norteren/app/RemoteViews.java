@@ -1,0 +1,8 @@
+package com.norteren.app;
+
+/**
+ * Declares no members; only inherited AppObject behaviour applies here.
+ */
+public class RemoteViews extends AppObject {
+
+}

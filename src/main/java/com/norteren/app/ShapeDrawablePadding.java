@@ -1,0 +1,7 @@
+package com.norteren.app;
+
+/**
+ * Declares no members; only inherited AppObject behaviour applies here.
+ */
+public class ShapeDrawablePadding extends AppObject {
+}

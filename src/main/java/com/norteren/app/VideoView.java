@@ -1,0 +1,7 @@
+package com.norteren.app;
+
+/**
+ * Declares no members and inherits all behaviour from View unchanged.
+ */
+public class VideoView extends View {
+}

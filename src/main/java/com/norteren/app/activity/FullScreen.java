@@ -1,0 +1,8 @@
+package com.norteren.app.activity;
+
+import com.norteren.app.AppObject;
+
+/**
+ * Adds no fields or behaviour to AppObject.
+ */
+public class FullScreen extends AppObject {}

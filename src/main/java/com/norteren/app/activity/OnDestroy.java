@@ -1,0 +1,22 @@
+package com.norteren.app.activity;
+
+import com.norteren.ab.easy.Easy;
+import com.norteren.ab.easy.Events;
+import com.norteren.ab.easy.Scope;
+
+public class OnDestroy extends EventHandler {
+
+    @Override
+    public void setup(Easy easy) {
+        super.setup(easy);
+        // Each onDestroy event gets a fresh scope, whose result goes back to the event dispatcher.
+        easy.events.addHandler("onDestroy", new Events.Handler() {
+            public Object onEvent(String event, Object... args) {
+                Scope scope = makeNewScope();
+                executeBoxed("Activity.OnDestroy", action, scope);
+                return scope.result();
+            }
+        });
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.norteren.app.menu;
+
+/**
+ * A menu group element that adds nothing beyond Element.
+ */
+public class Group extends Element {
+}

@@ -1,0 +1,60 @@
+package com.norteren.support4;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import java.io.FileOutputStream;
+
+import org.json.JSONObject;
+
+/**
+ *         Javascript interface for manipulating bitmaps.
+ */
+public class JSBitmaps4 {
+    private WebView webView;
+
+    public JSBitmaps4(WebView webView) {
+        super();
+        this.webView = webView;
+    }
+
+    @JavascriptInterface
+    public String makeRoundedBitmap(String spec) {
+        JSONObject result = new JSONObject();
+        try {
+            JSONObject jo = new JSONObject(spec);
+            String src = jo.getString("src");
+            String dst = jo.getString("dst");
+            Context context = webView.getContext();
+            RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(context.getResources(), src);
+            dr.setCornerRadius(50f);
+            dr.setAntiAlias(true);
+            Bitmap bi = Bitmap.createBitmap(dr.getIntrinsicWidth(), dr.getIntrinsicHeight(),
+                    Bitmap.Config.ARGB_8888);
+            Canvas canv = new Canvas(bi);
+            dr.setBounds(0, 0, canv.getWidth(), canv.getHeight());
+            dr.draw(canv);
+
+            FileOutputStream os = new FileOutputStream(dst);
+            bi.compress(Bitmap.CompressFormat.PNG, 100, os);
+        } catch (Throwable e) {
+            try {
+                result.put("error", e.toString());
+            } catch (Throwable e2) {
+            }
+            return result.toString();
+        }
+        try {
+            result.put("ok", true);
+        } catch (Throwable e2) {
+        }
+        return result.toString();
+    }
+
+}
