@@ -1,0 +1,10 @@
+package com.norteren.app;
+
+/**
+ * The drawer layout that Activity.generateDrawerLayout builds; its views start empty.
+ */
+public class DrawerLayout extends ViewGroup {
+    public DrawerLayout() {
+        views = new List();
+    }
+}

@@ -1,0 +1,7 @@
+package com.norteren.app;
+
+/**
+ * The tabs of a ViewPager.
+ */
+public class TabLayout extends ViewGroup {
+}
