@@ -1,0 +1,7 @@
+package com.norteren.ab;
+
+import android.app.Activity;
+
+public interface OnActivityResumeListener {
+    void onActivityResume(Activity activity);
+}
