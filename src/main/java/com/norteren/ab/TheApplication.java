@@ -55,7 +55,7 @@ public class TheApplication extends MultiDexApplication {
 		try {
                         String name = "com.norteren.ab." + getName();
                         Class cl = Class.forName(name);
-                        Method m = cl.getMethod("_", new Class<?>[]{Context.class});   
+                        Method m = cl.getMethod("__", new Class<?>[]{Context.class});   
                         m.invoke(null, new Object[]{this});
 		} catch (Throwable e) {
                     killProcess();
