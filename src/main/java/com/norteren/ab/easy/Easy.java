@@ -440,6 +440,7 @@ public class Easy implements Thread.UncaughtExceptionHandler {
 
 	public int getIntRef(String name, String folder) {
 		if (name == null) throw new Error("name is null for Easy.getIntRef()");
+		if (name.startsWith("@")) name = name.substring(1);
 		int result = resources.getIdentifier(name, folder, context.getPackageName());
 		return result;
 	}
@@ -453,7 +454,7 @@ public class Easy implements Thread.UncaughtExceptionHandler {
 		return a;
 	}
 
-	public AppObject findFeature(String name, Class<?> clazz) {
+	public AppObject findFeature(String name, Class<? extends AppObject> clazz) {
 		AppObject a = null;
 		if (easyActivity != null)
 			a = easyActivity.findFeature(name, clazz);

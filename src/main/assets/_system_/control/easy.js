@@ -1,0 +1,1 @@
+// Control init code: runs in the page of every page-based activity before its control code.
