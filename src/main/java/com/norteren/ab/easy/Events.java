@@ -81,8 +81,8 @@ public class Events {
   }
 
   /**
-   * Listeners run in registration order. Adding or removing a listener for this same name during
-   * dispatch breaks the ArrayList iterator.
+   * Listeners run in registration order, over a copy of the list, so a listener may add or remove
+   * listeners while it runs. A once-listener is removed before it runs.
    */
   private Object dispatchEventWithArray(String name, Object[] params) {
     Object o;
@@ -90,9 +90,10 @@ public class Events {
     ArrayList<Record> list = listeners.get(name);
     if (list != null) {
       o = null;
-      Iterator<Record> iter = list.iterator();
+      Iterator<Record> iter = new ArrayList<Record>(list).iterator();
       while (iter.hasNext()) {
         Record rec = iter.next();
+        if (rec.once) list.remove(rec);
         if (rec.listener instanceof Handler) {
           Object r = ((Handler) rec.listener).onEvent(name, params);
           // A later non-null result replaces an earlier one. Results true, null, false give false.
