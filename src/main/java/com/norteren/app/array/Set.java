@@ -35,9 +35,9 @@ public class Set extends Action {
       // element type, such as a string in an int array.
       Array.set(theArray, theIndex, theValue);
     } else
-    if (theArray instanceof List) {
+    if (theArray instanceof List && !(theArray instanceof Scriptable)) {
       List a = (List)theArray;
-      value = a.set(theIndex, theValue);
+      a.set(theIndex, theValue);
     } else {
       // try js array
       Object jsArray = easy.javaToJS(theArray);
