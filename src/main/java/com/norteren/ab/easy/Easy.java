@@ -178,8 +178,7 @@ public class Easy implements Thread.UncaughtExceptionHandler {
 	}
 
 	private void runAfterSetup() {
-		int n = afterSetup.size();
-		for (int i = 0; i < n; i++) {
+		for (int i = 0; i < afterSetup.size(); i++) {
 			Runnable r = afterSetup.get(i);
 			r.run();
 		}
@@ -296,8 +295,12 @@ public class Easy implements Thread.UncaughtExceptionHandler {
 		ScriptableObject.putProperty(global.toScriptable(), id, wrappedField);
 	}
 
+	/**
+	 * Work handed in after the set-up pass runs at once.
+	 */
 	public void runAfterSetup(Runnable r) {
-		afterSetup.add(r);
+		if (afterSetup == null) r.run();
+		else afterSetup.add(r);
 	}
 
 	private void initCommon() {
@@ -335,6 +338,7 @@ public class Easy implements Thread.UncaughtExceptionHandler {
 		addJavaObject("events", events);
 		addJavaObject("sharedData", sharedData);
 		addJavaObject("storage", storage);
+		addJavaObject("persist", new Persist(this, context));
 		addJavaObject("files", files);
 		addJavaObject("context", context);
 		addJavaObject("appContext", context.getApplicationContext());
@@ -374,8 +378,8 @@ public class Easy implements Thread.UncaughtExceptionHandler {
 	public InputStream openAsset(String path) throws IOException {
 		InputStream result;
 		if (debugMode) {
-			// check assets in external storage first
-			File assetsRoot = new File(context.getExternalFilesDir(null), "_assets_");
+			// check the assets sent in quick mode first
+			File assetsRoot = new File(context.getFilesDir(), QuickModeService.ASSETS_DIR);
 			File file = new File(assetsRoot, path);
 			if (file.isFile()) {
 				Log.i("Easy", "Opening asset " + path + ", file: " + file.toString());

@@ -650,9 +650,8 @@ public class Files {
     if (act == null) return;
     Class clsFileProvider;
     try {
-      // FileProvider comes from the support library through reflection. Without it, share does
-      // nothing.
-      clsFileProvider = Class.forName("android.support.v4.content.FileProvider");
+      // FileProvider comes from androidx.core through reflection. Without it, share does nothing.
+      clsFileProvider = Class.forName("androidx.core.content.FileProvider");
     } catch (ClassNotFoundException e) {
       return;
     }

@@ -99,6 +99,7 @@ public class QuickModeService extends Service {
     }
 
     private void copyStream(String path, InputStream is, File file) throws IOException {
+        file.getParentFile().mkdirs();
         OutputStream os = new FileOutputStream(file);
         IOUtils.copyStream(is, os);
     }

@@ -1,0 +1,79 @@
+package com.norteren.ab.easy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+
+import co.za.alvono.profiles.EasyTest;
+
+import com.norteren.ab.IOUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 15 (files and sharing) and the builder's quick mode (job 22). */
+public class FilesTest extends EasyTest {
+
+    private static void waitFor(File file) throws InterruptedException {
+        for (int i = 0; i < 200 && !file.isFile(); i++) Thread.sleep(25);
+        Thread.sleep(50);
+    }
+
+    @Test
+    public void scriptFilesWriteReadCopyZipAndUnzip() throws Exception {
+        File dir = activity.getFilesDir();
+        easy.getGlobal().put("dir", dir.toString());
+        easy.evaluate("files.mkdirs(dir + '/a/b'); files.write(dir + '/a/b/t.txt', 'hello');"
+                + " files.copy(dir + '/a', dir + '/c'); files.zip(dir + '/c', dir + '/c.zip')");
+        assertEquals("hello", easy.evaluate("files.read(dir + '/c/b/t.txt')"));
+        waitFor(new File(dir, "c.zip"));
+        easy.evaluate("files.unzip(dir + '/c.zip', dir + '/d')");
+        File unzipped = new File(dir, "d/b/t.txt");
+        waitFor(unzipped);
+        assertEquals("hello", IOUtils.readFileToString(unzipped.toString()));
+    }
+
+    @Test
+    public void copyAssetCopiesTheAssetFolder() throws Exception {
+        easy.getGlobal().put("to", new File(activity.getFilesDir(), "control").toString());
+        run("{_type:'files.CopyAsset', from:'_system_/control', to:{_type:'Expression', text:'to'},"
+                + " onDone:{_type:'InlineScript', code:'done = true'}}");
+        File copied = new File(activity.getFilesDir(), "control/Main.js");
+        waitFor(copied);
+        idle();
+        assertEquals(true, easy.evaluate("done"));
+        assertTrue(IOUtils.readFileToString(copied.toString()).startsWith("// Control code"));
+    }
+
+    @Test
+    public void shareStartsAChooserWithAContentUriOfThePackagesProvider() throws Exception {
+        File file = new File(activity.getFilesDir(), "s.txt");
+        IOUtils.writeStringToFile(file.toString(), "x");
+        easy.files.share(file.toString(), "text/plain");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("co.za.alvono.profiles", uri.getAuthority());
+    }
+
+    @Test
+    public void quickModeAssetsAreWhereOpenAssetReadsThem() throws Exception {
+        Uri uri = Uri.parse("content://com.norteren.appbuilder2.files/debug/img/a.png");
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("png".getBytes()));
+        Intent intent = new Intent();
+        intent.setClipData(ClipData.newRawUri("assets", uri));
+        QuickModeService service = Robolectric.buildService(QuickModeService.class, intent).create().get();
+        service.onStartCommand(intent, 0, 1);
+        waitFor(new File(activity.getFilesDir(), QuickModeService.ASSETS_DIR + "/img/a.png"));
+        easy.debugMode = true;
+        assertEquals("png", IOUtils.readInputStreamToString(easy.openAsset("img/a.png")));
+    }
+}
