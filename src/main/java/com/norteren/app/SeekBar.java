@@ -16,6 +16,7 @@ public class SeekBar extends AbsSeekBar {
             public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
                 if (onChange == null) return;
                 Scope scope = makeNewScope();
+                scope.put("_ThisView_", seekBar);
                 scope.put("view", seekBar);
                 scope.put("progress", progress);
                 // fromUser separates drags from programmatic setProgress calls, which also reach
@@ -29,6 +30,7 @@ public class SeekBar extends AbsSeekBar {
             public void onStartTrackingTouch(android.widget.SeekBar seekBar) {
                 if (onStartTrackingTouch == null) return;
                 Scope scope = makeNewScope();
+                scope.put("_ThisView_", seekBar);
                 scope.put("view", seekBar);
                 scope.put("easyView", SeekBar.this);
                 executeBoxed("SeekBar.onStartTrackingTouch", onStartTrackingTouch, scope);
@@ -36,6 +38,7 @@ public class SeekBar extends AbsSeekBar {
             public void onStopTrackingTouch(android.widget.SeekBar seekBar) {
                 if (onStopTrackingTouch == null) return;
                 Scope scope = makeNewScope();
+                scope.put("_ThisView_", seekBar);
                 scope.put("view", seekBar);
                 scope.put("easyView", SeekBar.this);
                 executeBoxed("SeekBar.onStopTrackingTouch", onStopTrackingTouch, scope);

@@ -249,7 +249,7 @@ public class View extends AppObject implements RemoteRevivable {
                     executeRunnables((ArrayList<Runnable>) getMapValue(v, onAttachTag));
                     // The update handler is added on each attach and removed on detach, so a
                     // detached view receives no update events.
-                    if (eventName != null && onPopulate != null) {
+                    if (eventName != null && onUpdate != null) {
                         easy.events.addHandler(eventName, popEventHandler);
                     }
                 }
@@ -506,7 +506,7 @@ public class View extends AppObject implements RemoteRevivable {
         } else if (color instanceof String) {
             String s = (String) color;
             if (s.startsWith("#")) { // hex
-                view.setBackgroundColor(Color.toIntColor(s, 0.0));
+                view.setBackgroundColor(Color.toIntColor(s, 1.0));
             } else { // resource reference (String)
                 int intRef = easy.getIntRef(s, "color");
                 if (intRef == 0) {

@@ -1,0 +1,58 @@
+package com.norteren.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.FrameLayout;
+
+import co.za.alvono.profiles.EasyTest;
+
+import com.norteren.ab.IOUtils;
+
+import java.io.File;
+
+import org.junit.Test;
+
+/** Job 4: variables and state. */
+public class StateTest extends EasyTest {
+
+    @Test
+    public void variableIsObservedByABoundViewAndPersistedInStorage() throws Exception {
+        node("{_type:'Variable', name:'user', persist:true, init:{_type:'string.Text', value:'Ann'}}");
+        android.widget.TextView text = new android.widget.TextView(activity);
+        ((FrameLayout) activity.findViewByName("contentHolder")).addView(text);
+        TextView view = node("{_type:'TextView', textValue:{_type:'variable.Get', name:'user'}}");
+        view.setupView(text, scope());
+        assertEquals("Ann", text.getText().toString());
+
+        easy.evaluate("user = 'Bob'");
+        idle();
+        assertEquals("Bob", text.getText().toString());
+        assertEquals("Bob", easy.storage.getJava("user"));
+
+        node("{_type:'Variable', name:'user', persist:true, init:{_type:'string.Text', value:'Ann'}}");
+        assertEquals("Bob", easy.evaluate("user"));
+    }
+
+    @Test
+    public void localVariablesFieldsAndCache() throws Exception {
+        Object result = run("{_type:'Sequence', actions:{_type:'List', list_:["
+                + "{_type:'LocalVariable', name:'o', init:{_type:'Expression', text:'({})'}},"
+                + "{_type:'field.Set', object:{_type:'local_variable.Get', name:'o'}, name:'n', value:3},"
+                + "{_type:'local_variable.Set', name:'m', value:{_type:'field.Get', object:{_type:'local_variable.Get', name:'o'}, name:'n'}},"
+                + "{_type:'Expression', text:'m + \":\" + o.n'}]}}");
+        assertEquals("3:3", result);
+        easy.getGlobal().put("squares", run("{_type:'Cache', onPrepare:{_type:'Expression', text:'prepared++; key * key'}}"));
+        easy.evaluate("var prepared = 0");
+        assertEquals("16,16,1", easy.evaluate("[squares[4], squares[4], prepared].join()"));
+    }
+
+    @Test
+    public void scriptStorageAndPersistKeepValues() throws Exception {
+        easy.evaluate("storage.set('list', [1, 'two']); persist.count = 3; persist.gone = 1; delete persist.gone");
+        assertEquals("two", easy.evaluate("storage.get('list')[1]"));
+        String saved = IOUtils.readFileToString(new File(activity.getFilesDir(), "persist.json").toString());
+        assertEquals("{\"count\":3}", saved);
+        assertTrue(easy.storage.has("list"));
+    }
+}
