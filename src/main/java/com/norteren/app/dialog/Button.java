@@ -33,10 +33,12 @@ public class Button extends AppObject {
                 scope.put("dialogInterface", d);
                 // Only dialogs with items expose checked state, as three script arrays put in
                 // scope before onClick runs.
-                if (dialog.items != null) {
+                SparseBooleanArray checked = dialog.items == null ? null
+                        : dialog.dialog.getListView().getCheckedItemPositions();
+                // A plain item list (SingleChoice) has no choice mode and so no checked positions.
+                if (checked != null) {
                     // Entries can hold false for items that were unchecked again, so every value
                     // is tested, not just the keys.
-                    SparseBooleanArray checked = dialog.dialog.getListView().getCheckedItemPositions();
                     int n = checked.size();
                     int nChecked;
                     {

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.norteren.ab.easy.Easy;
 import com.norteren.ab.easy.Scope;
 import com.norteren.app.Action;
+import com.norteren.app.App;
 import com.norteren.app.AppObject;
 
 import org.json.JSONException;
@@ -40,6 +41,18 @@ public abstract class EasyTest {
         T node = (T) AppObject.revive(new JSONObject(json));
         node.setup(easy);
         return node;
+    }
+
+    /**
+     * Makes these features the app definition's own (as Easy.initApp and App.setup do), so that
+     * nodes that look features up by name find them.
+     */
+    protected App define(String features) throws JSONException {
+        App app = (App) AppObject.revive(new JSONObject("{_type:'App', features:{_type:'app.Features', list_:["
+                + features + "]}}"));
+        easy.app = app;
+        app.setup(easy);
+        return app;
     }
 
     protected Scope scope() {
