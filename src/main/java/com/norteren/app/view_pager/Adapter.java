@@ -115,6 +115,7 @@ public class Adapter extends AppObject {
                 view = easy.activity.getLayoutInflater().inflate(intLayoutId, null);
                 Object data = dataArray[position];
                 Scope scope = makeNewScope();
+                scope.put("_ThisView_", view);
                 scope.put("view", view);
                 // The item is stored under the hidden key that AdapterData reads, and also under
                 // "data" for direct access.

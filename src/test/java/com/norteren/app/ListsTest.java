@@ -1,0 +1,58 @@
+package com.norteren.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+
+import co.za.alvono.profiles.EasyTest;
+
+import org.junit.Test;
+
+/** Job 8: lists and pagers. */
+public class ListsTest extends EasyTest {
+
+    private FrameLayout holder() {
+        return (FrameLayout) activity.findViewByName("contentHolder");
+    }
+
+    @Test
+    public void listViewAdapterPopulatesItsRowsAndFollowsItsEvent() throws Exception {
+        android.widget.ListView list = new android.widget.ListView(activity);
+        holder().addView(list);
+        easy.evaluate("var rows = []");
+        ListView node = node("{_type:'ListView', adapter:{_type:'list_view.Adapter', layout:'@layout/main_layout',"
+                + " dataModifiedEvent:'dataChanged', data:{_type:'Expression', text:'[\"a\", \"b\"]'},"
+                + " populate:{_type:'Sequence', actions:{_type:'List', list_:[{_type:'list_view.AdapterData'},"
+                + " {_type:'InlineScript', code:'rows.push(result)'}, {_type:'list_view.AdapterPosition'},"
+                + " {_type:'InlineScript', code:'rows.push(result)'}]}}}}");
+        node.setupView(list, scope());
+        ListAdapter adapter = list.getAdapter();
+        adapter.getView(0, null, list);
+        adapter.getView(1, null, list);
+        assertEquals("a,0,b,1", easy.evaluate("rows.join()"));
+        easy.evaluate("events.dispatchEvent('dataChanged', [['c']])");
+        assertEquals(1, adapter.getCount());
+        assertEquals("c", adapter.getItem(0));
+    }
+
+    @Test
+    public void viewPagerAdapterMakesPagesAndTabTitles() throws Exception {
+        androidx.viewpager.widget.ViewPager pager = new androidx.viewpager.widget.ViewPager(activity);
+        com.google.android.material.tabs.TabLayout tabs = new com.google.android.material.tabs.TabLayout(activity);
+        pager.addView(tabs);
+        holder().addView(pager);
+        easy.evaluate("var pages = []");
+        ViewPager node = node("{_type:'ViewPager', tabs:{_type:'TabLayout'}, adapter:{_type:'view_pager.Adapter',"
+                + " layout:'@layout/main_layout', data:{_type:'Expression', text:'[\"x\", \"y\"]'},"
+                + " tabTitle:{_type:'Expression', text:'data.toUpperCase()'},"
+                + " populate:{_type:'Sequence', actions:{_type:'List', list_:[{_type:'view.ThisView'},"
+                + " {_type:'InlineScript', code:'pages.push(result)'}]}}}}");
+        node.setupView(pager, scope());
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Y", tabs.getTabAt(1).getText().toString());
+        Object page = pager.getAdapter().instantiateItem(pager, 1);
+        assertSame(page, easy.evaluate("pages[0]"));
+    }
+}

@@ -1,0 +1,49 @@
+package com.norteren.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+
+import co.za.alvono.profiles.EasyTest;
+import co.za.alvono.profiles.R$id;
+
+import com.norteren.ab.easy.Events;
+
+import org.junit.Test;
+
+/** Job 9: the options menu. */
+public class MenuTest extends EasyTest {
+
+    @Test
+    public void itemStateFollowsItsValueAndItsActionRuns() throws Exception {
+        node("{_type:'Variable', name:'canSave', init:{_type:'False'}}");
+        node("{_type:'Menu', _rt:{ref:'@menu/menu0'}, items:{_type:'List', list_:[{_type:'menu.Item', _rt:{id:'@id/idgen9'},"
+                + " enabledValue:{_type:'variable.Get', name:'canSave'}, titleValue:{_type:'string.Text', value:'Save'},"
+                + " action:{_type:'InlineScript', code:'saved = true'}}]}}");
+        // menu0 has no items of its own: the item is added after it is inflated.
+        easy.events.addHandler("onCreateOptionsMenu", new Events.Handler() {
+            @Override
+            public Object onEvent(String name, Object... params) {
+                ((Menu) params[0]).add(0, R$id.idgen9, 0, "");
+                return true;
+            }
+        });
+        Menu menu = new MenuBuilder(activity);
+        assertTrue(activity.onCreateOptionsMenu(menu));
+        MenuItem item = menu.findItem(R$id.idgen9);
+        assertFalse(item.isEnabled());
+        assertEquals("Save", item.getTitle().toString());
+
+        easy.evaluate("canSave = true");
+        activity.onPrepareOptionsMenu(menu);
+        assertTrue(item.isEnabled());
+
+        assertTrue(activity.onOptionsItemSelected(item));
+        assertEquals(true, easy.evaluate("saved"));
+    }
+}
