@@ -53,7 +53,7 @@ public class Receiver extends com.norteren.app.app.Feature {
             int dotIndex = action.indexOf('.');
             // A leading dot takes the package prefix: ".PING" becomes "<package>.PING".
             if (dotIndex == 0)
-                action = easy.context.getPackageName() + "." + action;
+                action = easy.context.getPackageName() + action;
             else if (dotIndex < 0 && action.startsWith("ACTION_")) {
                 try {
                     // A bare "ACTION_X" is looked up as an Intent constant.
