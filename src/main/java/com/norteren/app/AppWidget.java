@@ -42,6 +42,7 @@ public class AppWidget extends Feature {
                     scope.put("manager", manager);
                     scope.put("id", id);
                     scope.put("views", views);
+                    scope.put("_remoteViews_", views);
                     easy.execute(onUpdate, scope);
                 }
                 return null;
