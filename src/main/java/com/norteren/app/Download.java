@@ -23,6 +23,8 @@ public class Download extends Action {
 
     DownloadManager.Request request = new DownloadManager.Request(
         Uri.parse(url));
+    request.setDestinationUri(Uri.fromFile(new java.io.File(file)));
+    ((DownloadManager) easy.context.getSystemService(android.content.Context.DOWNLOAD_SERVICE)).enqueue(request);
 
     return scope.result();
   }

@@ -54,17 +54,22 @@ public class MakeThumbnail extends Action {
 				throw new AppObject.AppError("Cannot open file: " + image.toString(), "image");
 			}
 		} else if (image instanceof Bitmap)
-			return toThumbnail((Bitmap) image, height, width, rotation);
+			return putResult(scope, toThumbnail((Bitmap) image, height, width, rotation));
 
 		// A stream passed in is likewise not rotated.
 		if (image instanceof InputStream)
 			imageStream = (InputStream) image;
 
 		if (imageStream != null)
-			return toThumbnail(imageStream, height, width, rotation);
+			return putResult(scope, toThumbnail(imageStream, height, width, rotation));
 
 		// Null and every other type end here.
 		throw new AppObject.AppError("Wrong type for image: " + image, "image");
+	}
+
+	private Object putResult(Scope scope, Bitmap thumbnail) {
+		scope.putResult(thumbnail);
+		return thumbnail;
 	}
 
 	/**
