@@ -19,7 +19,7 @@ public class BitmapsTest extends EasyTest {
     public void thumbnailIsTheResultThatSetImageShows() throws Exception {
         android.widget.ImageView image = new android.widget.ImageView(activity);
         image.setId(R$id.idgen7);
-        ((android.widget.FrameLayout) activity.findViewByName("contentHolder")).addView(image);
+        holder().addView(image);
         easy.getGlobal().put("photo", Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888));
         run("{_type:'Sequence', actions:{_type:'List', list_:[{_type:'bitmap.MakeThumbnail', image:{_type:'Expression', text:'photo'},"
                 + " width:20, height:10}, {_type:'image_view.SetImage', view:'@id/idgen7', image:{_type:'Expression', text:'result'}}]}}");

@@ -3,7 +3,6 @@ package com.norteren.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
 import co.za.alvono.profiles.EasyTest;
@@ -12,10 +11,6 @@ import org.junit.Test;
 
 /** Job 8: lists and pagers. */
 public class ListsTest extends EasyTest {
-
-    private FrameLayout holder() {
-        return (FrameLayout) activity.findViewByName("contentHolder");
-    }
 
     @Test
     public void listViewAdapterPopulatesItsRowsAndFollowsItsEvent() throws Exception {

@@ -65,7 +65,7 @@ public class NetworkTest extends EasyTest {
     public void webViewLoadsItsUrlValueAndLoadUrl() throws Exception {
         android.webkit.WebView web = new android.webkit.WebView(activity);
         web.setId(R$id.idgen7);
-        ((android.widget.FrameLayout) activity.findViewByName("contentHolder")).addView(web);
+        holder().addView(web);
         WebView node = node("{_type:'WebView', urlValue:{_type:'string.Text', value:'file:///android_asset/a.html'}}");
         node.setupView(web, scope());
         assertEquals("file:///android_asset/a.html", shadowOf(web).getLastLoadedUrl());

@@ -3,8 +3,6 @@ package com.norteren.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.FrameLayout;
-
 import co.za.alvono.profiles.EasyTest;
 
 import com.norteren.ab.IOUtils;
@@ -20,7 +18,7 @@ public class StateTest extends EasyTest {
     public void variableIsObservedByABoundViewAndPersistedInStorage() throws Exception {
         node("{_type:'Variable', name:'user', persist:true, init:{_type:'string.Text', value:'Ann'}}");
         android.widget.TextView text = new android.widget.TextView(activity);
-        ((FrameLayout) activity.findViewByName("contentHolder")).addView(text);
+        holder().addView(text);
         TextView view = node("{_type:'TextView', textValue:{_type:'variable.Get', name:'user'}}");
         view.setupView(text, scope());
         assertEquals("Ann", text.getText().toString());

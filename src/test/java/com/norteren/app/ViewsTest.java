@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.drawable.ColorDrawable;
-import android.widget.FrameLayout;
 
 import co.za.alvono.profiles.EasyTest;
 import co.za.alvono.profiles.R$id;
@@ -19,10 +18,6 @@ public class ViewsTest extends EasyTest {
         view.setId(id);
         holder().addView(view);
         return view;
-    }
-
-    private FrameLayout holder() {
-        return (FrameLayout) activity.findViewByName("contentHolder");
     }
 
     @Test

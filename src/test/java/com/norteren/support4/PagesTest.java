@@ -43,7 +43,7 @@ public class PagesTest extends EasyTest {
 
     private AdvancedWebView page() {
         AdvancedWebView page = new AdvancedWebView(activity);
-        ((FrameLayout) activity.findViewByName("contentHolder")).addView(page);
+        holder().addView(page);
         shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/page.html");
         return page;
     }
@@ -77,7 +77,7 @@ public class PagesTest extends EasyTest {
     public void viewPagerPagesLoadTheGivenUrls() {
         ViewPager pager = new ViewPager(activity);
         pager.setId(R$id.idgen8);
-        ((FrameLayout) activity.findViewByName("contentHolder")).addView(pager);
+        holder().addView(pager);
         JSViewPager pagers = (JSViewPager) shadowOf(page()).getJavascriptInterface("_ViewPager_");
         pagers.setData("idgen8", "[\"file:///android_asset/one.html\", {\"url\":\"file:///android_asset/two.html\"}]");
         idle();

@@ -3,6 +3,7 @@ package co.za.alvono.profiles;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import com.norteren.ab.easy.Easy;
 import com.norteren.ab.easy.Scope;
@@ -53,6 +54,11 @@ public abstract class EasyTest {
         easy.app = app;
         app.setup(easy);
         return app;
+    }
+
+    /** The FrameLayout contentHolder of main_layout, where tests put their views. */
+    protected FrameLayout holder() {
+        return (FrameLayout) activity.findViewByName("contentHolder");
     }
 
     protected Scope scope() {
