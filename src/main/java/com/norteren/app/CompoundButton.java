@@ -24,5 +24,14 @@ public class CompoundButton extends Button {
 				}
 			});				
 	}
-	
+
+	@Override
+	public String getStateForPersistence(android.view.View view) {
+		return String.valueOf(((android.widget.CompoundButton) view).isChecked());
+	}
+
+	@Override
+	public void restoreState(android.view.View view, String data) {
+		((android.widget.CompoundButton) view).setChecked(Boolean.parseBoolean(data));
+	}
 }

@@ -44,5 +44,15 @@ public class SeekBar extends AbsSeekBar {
                 executeBoxed("SeekBar.onStopTrackingTouch", onStopTrackingTouch, scope);
             }
         });
-    }    
+    }
+
+    @Override
+    public String getStateForPersistence(android.view.View view) {
+        return String.valueOf(((android.widget.SeekBar) view).getProgress());
+    }
+
+    @Override
+    public void restoreState(android.view.View view, String data) {
+        ((android.widget.SeekBar) view).setProgress(Integer.parseInt(data));
+    }
 }

@@ -95,4 +95,13 @@ public class TextView extends View {
         ((android.widget.TextView)view).setText(value == null ? null : value.toString());
     }
 
+    @Override
+    public String getStateForPersistence(android.view.View view) {
+        return ((android.widget.TextView) view).getText().toString();
+    }
+
+    @Override
+    public void restoreState(android.view.View view, String data) {
+        ((android.widget.TextView) view).setText(data);
+    }
 }

@@ -1,6 +1,7 @@
 package com.norteren.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import co.za.alvono.profiles.EasyTest;
@@ -52,5 +53,53 @@ public class StateTest extends EasyTest {
         String saved = IOUtils.readFileToString(new File(activity.getFilesDir(), "persist.json").toString());
         assertEquals("{\"count\":3}", saved);
         assertTrue(easy.storage.has("list"));
+    }
+
+    @Test
+    public void deletingAKeyOfAnObservedObjectIsPersistedAcrossAStart() throws Exception {
+        String variable = "{_type:'Variable', name:'prefs', persist:true, init:{_type:'ObservableObject'}}";
+        node(variable);
+        easy.evaluate("prefs.keep = 1; prefs.extra = 2; delete prefs.extra");
+        assertFalse(((String) easy.storage.getJava("prefs")).contains("extra"));
+        restart();
+        node(variable);
+        assertEquals("keep", easy.evaluate("Object.keys(prefs).join()"));
+    }
+
+    @Test
+    public void persistedViewsGetTheirStateBackOnANewStart() throws Exception {
+        String text = "{_type:'TextView', id:'name', persist:{_type:'Persist'}}";
+        String box = "{_type:'CompoundButton', id:'agree', persist:{_type:'Persist'}}";
+        android.widget.EditText edit = new android.widget.EditText(activity);
+        android.widget.CheckBox check = new android.widget.CheckBox(activity);
+        ((View) node(text)).setupView(edit, scope());
+        ((View) node(box)).setupView(check, scope());
+        edit.setText("Ann");
+        check.setChecked(true);
+        restart();
+        edit = new android.widget.EditText(activity);
+        check = new android.widget.CheckBox(activity);
+        ((View) node(text)).setupView(edit, scope());
+        ((View) node(box)).setupView(check, scope());
+        assertEquals("Ann", edit.getText().toString());
+        assertTrue(check.isChecked());
+    }
+
+    @Test
+    public void deletedStorageKeysAreAbsentAndVariablesFallBackToInit() throws Exception {
+        assertFalse(easy.storage.has("never"));
+        node("{_type:'Variable', name:'n', persist:true, init:{_type:'Expression', text:'3'}}");
+        easy.evaluate("n = 5");
+        node("{_type:'Variable', name:'n', persist:true, removePersistedValue:true, init:{_type:'Expression', text:'3'}}");
+        assertFalse(easy.storage.has("n"));
+        assertEquals(3, ((Number) easy.evaluate("n")).intValue());
+    }
+
+    @Test
+    public void persistGivesStoredObjectsBackAsScriptObjects() throws Exception {
+        easy.evaluate("persist.obj = {a: {b: 1}}");
+        assertEquals(1, ((Number) easy.evaluate("persist.obj.a.b")).intValue());
+        restart();
+        assertEquals(1, ((Number) easy.evaluate("persist.obj.a.b")).intValue());
     }
 }

@@ -123,12 +123,13 @@ public class MapObject extends HashMap<String, Object> implements Scriptable, Ob
 
     @Override
     public void delete(String s) {
-        remove(s);
+        // The two-argument remove detaches the value from the observers and notifies them.
+        remove(s, get(s));
     }
 
     @Override
     public void delete(int i) {
-        remove("" + i);
+        delete("" + i);
     }
 
     @Override

@@ -12,6 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.Undefined;
+import org.mozilla.javascript.json.JsonParser;
 
 public class Persist implements Scriptable {
 
@@ -92,8 +93,16 @@ public class Persist implements Scriptable {
 
     @Override
     public Object get(String s, Scriptable scriptable) {
-        // A missing key gives null.
-        return data.opt(s);
+        // A missing key gives null; objects and arrays come back as script values.
+        Object value = data.opt(s);
+        if (value instanceof JSONObject || value instanceof JSONArray) {
+            try {
+                value = easy.parseJson(value.toString());
+            } catch (JsonParser.ParseException ex) {
+                throw new RuntimeException(ex);
+            }
+        }
+        return value;
     }
 
     @Override

@@ -167,8 +167,9 @@ public class Storage implements SharedPreferences.OnSharedPreferenceChangeListen
     }
 
     public boolean has(String name) {
-        // A key already cached by getJava counts as present, even when its cached value is null.
-        return data.containsKey(name) ? true : sp().contains(name);
+        // A key is present when the stored preferences hold it; the cache may hold null for a
+        // missing or deleted key.
+        return sp().contains(name);
     }
 
     /**

@@ -37,6 +37,12 @@ public abstract class EasyTest {
         easy = activity.getEasy();
     }
 
+    /** Ends Main as Android ends it and starts it anew, with a new Easy. */
+    protected void restart() {
+        controller.pause().stop().destroy();
+        startMain();
+    }
+
     @SuppressWarnings("unchecked")
     protected <T extends AppObject> T node(String json) throws JSONException {
         T node = (T) AppObject.revive(new JSONObject(json));
