@@ -184,6 +184,8 @@ public class Activity extends com.norteren.app.app.Feature {
         manager.addLibrary("support4.dex");
         BuildInfo data = new BuildInfo();
         data.elem = manager.manifest.createActivity();
+        // The app's activity classes are named after their node, in the app's package.
+        data.elem.setAttribute("android:name", "." + name);
 
     }
 

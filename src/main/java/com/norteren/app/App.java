@@ -2,12 +2,14 @@ package com.norteren.app;
 
 import com.norteren.ab.easy.Easy;
 import com.norteren.ab.easy.Scope;
+import com.norteren.ab.easy.build.GenManager;
 import com.norteren.app.app.Features;
 import com.norteren.app.app.Packaging;
 import com.norteren.app.app.Settings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Root node; it sets up its features by kind and maps them by name.
@@ -52,6 +54,13 @@ public class App extends AppObject {
     @Override
     public void setupChildren() {
 
+    }
+
+    /** Each feature writes its own part of the build; activities write their manifest entries. */
+    @Override
+    public void generate(GenManager manager, Map<String, Object> extra) {
+        for (int i = 0, n = features.size(); i < n; i++)
+            ((AppObject) features.get(i)).generate(manager, extra);
     }
 
     public AppObject findFeature(String name, Class<? extends AppObject> type) {

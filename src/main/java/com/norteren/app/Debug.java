@@ -10,6 +10,7 @@ public class Debug extends AppObject {
 	}
 	
 	public void outArray(AppObject src, String msg, Object[] data) {
+		if (disabled) return;
 		// The source is labelled by its class name and hex hash code. A null tag logs as empty.
 		easy.console.log(easy.getRealClassName(src)+"@"+Integer.toHexString(src.hashCode()),
 				tag == null ? "" : tag, "\n", msg);

@@ -69,7 +69,7 @@ public class JSNotification {
                 if (color.startsWith("#")) {
                     color = color.substring(1);
                 }
-                int value = Integer.parseInt(color, 16);
+                int value = android.graphics.Color.parseColor("#" + color);
                 mBuilder.setColor(value);
             }
         }
@@ -107,7 +107,7 @@ public class JSNotification {
                     if (color.startsWith("#")) {
                         color = color.substring(1);
                     }
-                    intArgb = Integer.parseInt(color, 16);
+                    intArgb = android.graphics.Color.parseColor("#" + color);
                 }
                 int onMs = light.optInt("on");
                 int offMs = light.optInt("off");

@@ -412,9 +412,7 @@ public class JSDialog {
                   }
                 }
               });
-            // An absent `checked` is not a JSONArray either, so the else branch below also runs in
-            // that case, right after setItems.
-            if (checked instanceof JSONArray) {
+            else if (checked instanceof JSONArray) {
               final boolean[] states = new boolean[n];
               JSONArray checkedItems = (JSONArray) checked;
               for (int i = 0, nc = checkedItems.length(); i < nc; i++) {
@@ -429,6 +427,16 @@ public class JSDialog {
                   @Override
                   public void onClick(DialogInterface dialog, int which,
                     boolean isChecked) {
+                    // The result holds the indices of the checked items as `checked`.
+                    states[which] = isChecked;
+                    JSONArray indices = new JSONArray();
+                    for (int i = 0; i < n; i++)
+                      if (states[i])
+                        indices.put(i);
+                    try {
+                      result.put("checked", indices);
+                    } catch (JSONException ex) {
+                    }
                   }
                 });
             } else {

@@ -76,11 +76,14 @@ public class IntentsTest extends EasyTest {
     }
 
     @Test
-    public void activityGenerateAddsItsLibraryAndManifestEntry() throws Exception {
+    public void appGenerateWritesEachActivityIntoTheManifest() throws Exception {
         GenManager gen = new GenManager(new File("app"));
-        easy.easyActivity.generate(gen, null);
+        define("{_type:'Activity', name:'Main'}, {_type:'Activity', name:'Second'}").generate(gen, null);
         assertTrue(gen.libraries.contains("support4.dex"));
-        assertEquals(1, gen.manifest.appElement.getElementsByTagName("activity").getLength());
+        org.w3c.dom.NodeList activities = gen.manifest.appElement.getElementsByTagName("activity");
+        assertEquals(2, activities.getLength());
+        assertEquals(".Main", ((org.w3c.dom.Element) activities.item(0)).getAttribute("android:name"));
+        assertEquals(".Second", ((org.w3c.dom.Element) activities.item(1)).getAttribute("android:name"));
         assertEquals(new File("app/.system/gen/res"), gen.resFolder);
     }
 }

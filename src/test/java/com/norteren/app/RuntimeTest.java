@@ -1,14 +1,19 @@
 package com.norteren.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
 import co.za.alvono.profiles.EasyTest;
 
+import com.norteren.ab.easy.ExecutionStack;
+
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.mozilla.javascript.UniqueTag;
@@ -60,5 +65,34 @@ public class RuntimeTest extends EasyTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JavascriptEngine")) logged.append(item.msg).append('\n');
         assertTrue(logged.toString(), logged.toString().contains("<evaluate>:1: from script {a=1.0}"));
         assertTrue(logged.toString(), logged.toString().contains("ConsoleLog:0: [1.0, 2.0]"));
+    }
+
+    @Test
+    public void tracesListFramesInnermostFirstAndReportNoNullEntry() throws Exception {
+        node("{_type:'Function', name:'traced', body:{_type:'InlineScript',"
+                + " code:'function inner() {\\n console.trace();\\n}\\nfunction outer() {\\n inner();\\n}\\nouter();'}}");
+        ShadowLog.clear();
+        easy.evaluate("traced()");
+        String trace = ShadowLog.getLogsForTag("JavascriptEngine").get(0).msg;
+        int inner = trace.indexOf("(inner)"), outer = trace.indexOf("(outer)"), script = trace.indexOf("InlineScript\n");
+        assertTrue(trace, inner > 0 && outer > inner && script > outer && trace.indexOf("traced()") > script);
+
+        node("{_type:'Function', name:'failing', body:{_type:'InlineScript', code:'null.x'}}");
+        try {
+            easy.evaluate("failing()");
+            fail();
+        } catch (ExecutionStack.ExecutionError error) {
+            assertFalse(Arrays.asList(error.stackState).contains(null));
+            assertTrue(error.toString(), error.toString().startsWith("InlineScript\nfailing()\n"));
+        }
+    }
+
+    @Test
+    public void aDisabledDebugLogsNothing() throws Exception {
+        ShadowLog.clear();
+        node("{_type:'Variable', name:'quiet', debug:{_type:'Debug', disabled:true}}");
+        assertTrue(ShadowLog.getLogsForTag("JavascriptEngine").isEmpty());
+        node("{_type:'Variable', name:'loud', debug:{_type:'Debug'}}");
+        assertFalse(ShadowLog.getLogsForTag("JavascriptEngine").isEmpty());
     }
 }

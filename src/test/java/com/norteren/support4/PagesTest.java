@@ -1,6 +1,7 @@
 package com.norteren.support4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
@@ -59,6 +61,38 @@ public class PagesTest extends EasyTest {
         idle();
         String fired = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(fired, fired.contains("DialogDismissed") && fired.contains("\\\"button\\\":\\\"positive\\\""));
+    }
+
+    @Test
+    public void dialogListsReportTheirCheckedItems() {
+        AdvancedWebView page = page();
+        JSDialog dialogs = (JSDialog) shadowOf(page).getJavascriptInterface("_Dialog_");
+        dialogs.create("pick", "{\"list\":[\"a\",\"b\"]}", true);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(ListView.CHOICE_MODE_NONE, dialog.getListView().getChoiceMode());
+        dialog.getListView().performItemClick(null, 1, 1);
+        idle();
+        assertFalse(dialog.isShowing());
+        String fired = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(fired, fired.contains("\\\"checked\\\":1"));
+
+        dialogs.create("many", "{\"list\":[\"a\",\"b\",\"c\"],\"checked\":[0],\"positiveButton\":\"OK\"}", true);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 2, 2);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        fired = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(fired, fired.contains("\\\"checked\\\":[0,2]"));
+    }
+
+    @Test
+    public void notificationColoursAreReadAsColorParsesThem() {
+        JSNotification notifications = (JSNotification) shadowOf(page()).getJavascriptInterface("_Notification_");
+        notifications.show(4, "{\"title\":\"Lit\",\"color\":\"#ffff0000\",\"lights\":{\"color\":\"#00ff00\",\"on\":1,\"off\":1}}");
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification posted = shadowOf(manager).getNotification(4);
+        assertEquals(0xffff0000, posted.color);
+        assertEquals(0xff00ff00, posted.ledARGB);
     }
 
     @Test

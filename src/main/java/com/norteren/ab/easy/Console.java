@@ -133,21 +133,24 @@ public class Console {
 
     Stack<ExecutionStack.StackEntry> stack = easy.getStack().getStack();
 
-    // Action entries are walked from the top down. Script frames at indexes at or above an entry's
-    // recorded jsStackSize are printed before it. With 5 frames and a top entry of size 3, frames
-    // 4 and 3 come first.
+    // Action entries are walked from the top down. Script frames, counted from the outermost, at
+    // depths at or above an entry's recorded jsStackSize are printed before it, innermost first
+    // (getScriptStack gives the innermost frame first). With 5 frames and a top entry of size 3,
+    // frames 4 and 3 come first. The frames below the bottom entry come last.
     int curScriptStackIndex = scriptStack.length;
     int n = stack.size();
 
-    for (int i = n - 1; i >= 0; i--) {
-      ExecutionStack.StackEntry entry = stack.get(i);
-      while (entry.jsStackSize < curScriptStackIndex) {
+    for (int i = n - 1; i >= -1; i--) {
+      int depth = i < 0 ? 0 : stack.get(i).jsStackSize;
+      while (depth < curScriptStackIndex) {
         // extra stack element in javascript, add it
         curScriptStackIndex--;
-        scriptStack[curScriptStackIndex].renderJavaStyle(msg);
+        scriptStack[scriptStack.length - 1 - curScriptStackIndex].renderJavaStyle(msg);
         msg.append("\n");
       }
-      msg.append(entry.action.getTraceText());
+      if (i < 0) break;
+      // Entries of function calls and boxed actions have no action; their text comes from toString.
+      msg.append(stack.get(i).toString());
       msg.append("\n");
     }
 

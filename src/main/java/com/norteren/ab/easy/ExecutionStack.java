@@ -28,15 +28,16 @@ public class ExecutionStack {
       int index = 0;
       int n = stack.size();
       // The order runs from the top entry down, with each entry preceded by the frames above its
-      // depth. Entries of depth 2 and 0 with 3 frames give: frame 2, top entry, frame 1, frame 0,
-      // bottom entry.
-      for (int i = n - 1; i >= 0; i--) {
-        StackEntry entry = stack.get(i);
-        while (entry.jsStackSize < curScriptStackIndex) {
+      // depth, innermost first (getScriptStack gives the innermost frame first). Entries of depth
+      // 2 and 1 with 3 frames, counted from the outermost, give: frame 2, top entry, frame 1,
+      // bottom entry, frame 0; the frames below the bottom entry come last.
+      for (int i = n - 1; i >= -1; i--) {
+        int depth = i < 0 ? 0 : stack.get(i).jsStackSize;
+        while (depth < curScriptStackIndex) {
           // extra stack element in javascript, add it
-          stackState[index++] = scriptStack[--curScriptStackIndex];
+          stackState[index++] = scriptStack[scriptStack.length - curScriptStackIndex--];
         }
-        stackState[index++] = entry;
+        if (i >= 0) stackState[index++] = stack.get(i);
       }
       Log.i("ExecutionStack", "curScriptStackIndex=" + curScriptStackIndex + ", index=" + index);
     }

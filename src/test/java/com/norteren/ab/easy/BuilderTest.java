@@ -10,6 +10,11 @@ import android.os.Looper;
 
 import co.za.alvono.profiles.Main;
 
+import com.norteren.ab.IOUtils;
+import com.norteren.ab.LogcatTask;
+
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,5 +43,18 @@ public class BuilderTest {
         app.sendBroadcast(request);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(42, ((Number) easy.evaluate("fromBuilder")).intValue());
+    }
+
+    @Test
+    public void logcatTaskCopiesTheDeviceLogIntoLogcatTxt() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String line = "12-15 06:00:00.000  1234  1234 I Profiles: logged on the device";
+        IOUtils.writeStringToFile(System.getenv("LOGCAT_FILE"), line + "\n");
+        LogcatTask.start(app);
+        File copy = new File(app.getExternalFilesDir(null), "logcat.txt");
+        for (int i = 0; i < 100 && !(copy.isFile() && IOUtils.readFileToString(copy.toString()).contains(line)); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(IOUtils.readFileToString(copy.toString()).startsWith(line + "\n"));
     }
 }

@@ -20,7 +20,9 @@ public class Manifest {
     }
 
     public Element createElement(String name, Element parent) {
-        return dom.createElement(name);
+        Element elem = dom.createElement(name);
+        parent.appendChild(elem);
+        return elem;
     }
 
     /**
