@@ -255,13 +255,14 @@ public class AppObject implements Observable {
     }
     
     /**
-     * A Long keeps its low 32 bits, so 0xFF000000L gives -16777216, an opaque black ARGB int.
+     * A number, a Long or a script number (a Double), keeps its low 32 bits, so 0xFF000000L gives
+     * -16777216, an opaque black ARGB int.
      */
     public Integer evalToIntColor(Object expr, Integer def, Scope scope) {
         Object obj = executeIfAction(expr, scope);
 
         if (obj instanceof Number) {
-            return (Integer) ((Number) obj).intValue();
+            return (Integer) (int) ((Number) obj).longValue();
         } else if (obj instanceof IntColorSource) {
             return ((IntColorSource) obj).getIntColor(scope);
         } else {

@@ -97,8 +97,11 @@ public class Dialog
     if (cancelable != null) {
       // The default is true; a null result leaves the builder's own cancelable setting in place.
       Boolean _cancelable = evalToBoolean(cancelable, true, scope);
-      if (_cancelable != null)
+      if (_cancelable != null) {
         builder.setCancelable(_cancelable);
+        // The fragment applies its own cancelable to the dialog when it is shown.
+        fragment.setCancelable(_cancelable);
+      }
     }
 
 

@@ -6,5 +6,6 @@ package com.norteren.app;
 public class DrawerLayout extends ViewGroup {
     public DrawerLayout() {
         views = new List();
+        views.list_ = new Object[0];
     }
 }

@@ -21,8 +21,11 @@ public class Menu extends AppObject implements ResourceReferenceProvider {
    */
   public void setup(final Easy easy_) {
     super.setup(easy_);
-    setupMenuElement(this);
     String ref = getReference();
+    // A sub-menu with no ref of its own is inflated with the menu that holds it, and its items
+    // are registered in that menu (Item.setupMenuElement), so it has no handlers of its own.
+    if (ref == null) return;
+    setupMenuElement(this);
     // The resource id is resolved once here and reused every time the menu is created.
     final int menuId = easy.getIntRef(ref, "menu");
     easy_.events.addHandler("onCreateOptionsMenu", new Events.Handler() {
@@ -51,13 +54,15 @@ public class Menu extends AppObject implements ResourceReferenceProvider {
   }
 
   /**
-   * Every list entry must be an Item. Each is set up with this menu, not with elem, and visiting
-   * never stops early.
+   * Each Item is set up with this menu when it has a ref of its own, else with elem, the menu
+   * that holds it; other entries (groups) are passed over, and visiting never stops early.
    */
   public void setupMenuElement(final AppObject elem) {
+    final Menu menu = getReference() != null ? this : (Menu) elem;
     items.visitItems(new List.ListItemVisitor() {
       public boolean visit(Object item, int index, List from) {
-        ((Item)item).setupMenuElement(Menu.this);
+        if (item instanceof Item)
+          ((Item)item).setupMenuElement(menu);
         return false;
       }});
   }

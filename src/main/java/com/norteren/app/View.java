@@ -496,7 +496,8 @@ public class View extends AppObject implements RemoteRevivable {
         if (color == null) {
             view.setBackground(null);
         } else if (color instanceof Number) {
-            view.setBackgroundColor(((Number) color).intValue());
+            // The low 32 bits are the colour; script numbers past 0x7fffffff are Doubles.
+            view.setBackgroundColor((int) ((Number) color).longValue());
         } else if (color instanceof Color) {
             view.setBackgroundColor(Color.class.cast(color).getIntColor(scope));
         } else if (color instanceof ColorReference) {

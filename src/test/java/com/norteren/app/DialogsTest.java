@@ -37,6 +37,24 @@ public class DialogsTest extends EasyTest {
     }
 
     @Test
+    public void aDialogThatIsNotCancelableStaysOnBackAndItsButtonReadsCheckedItems() throws Exception {
+        define("{_type:'Dialog', name:'many', cancelable:false, choice:{_type:'dialog.MultipleChoice',"
+                + " items:{_type:'Expression', text:'[\"a\", \"b\", \"c\"]'}},"
+                + " positiveButton:{_type:'dialog.Button', text:'OK', onClick:{_type:'InlineScript', code:'chosen = checkedItems.join(\",\")'}}}");
+        run("{_type:'dialog.Show', dialog:'many'}");
+        idle();
+        AlertDialog alert = ((Dialog) easy.app.findFeature("many")).dialog;
+        alert.onBackPressed();
+        idle();
+        assertTrue(alert.isShowing());
+        alert.getListView().performItemClick(null, 0, 0);
+        alert.getListView().performItemClick(null, 2, 2);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("a,c", easy.evaluate("chosen"));
+    }
+
+    @Test
     public void showToastShowsTheMessage() throws Exception {
         run("{_type:'ShowToast', message:'Saved'}");
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());

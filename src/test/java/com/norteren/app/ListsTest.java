@@ -50,4 +50,17 @@ public class ListsTest extends EasyTest {
         Object page = pager.getAdapter().instantiateItem(pager, 1);
         assertSame(page, easy.evaluate("pages[0]"));
     }
+
+    @Test
+    public void pagerPagesFromALayoutReferenceGetTheirViewValues() throws Exception {
+        define("{_type:'LayoutResource', name:'main_layout', view:{_type:'View', id:'contentHolder',"
+                + " backgroundColorValue:{_type:'string.Text', value:'#00ff00'}}}");
+        androidx.viewpager.widget.ViewPager pager = new androidx.viewpager.widget.ViewPager(activity);
+        holder().addView(pager);
+        ViewPager node = node("{_type:'ViewPager', adapter:{_type:'view_pager.Adapter',"
+                + " layout:{_type:'LayoutReference', ref:'@layout/main_layout'}, data:{_type:'Expression', text:'[\"x\"]'}}}");
+        node.setupView(pager, scope());
+        android.view.View page = (android.view.View) pager.getAdapter().instantiateItem(pager, 0);
+        assertEquals(0xff00ff00, ((android.graphics.drawable.ColorDrawable) page.getBackground()).getColor());
+    }
 }

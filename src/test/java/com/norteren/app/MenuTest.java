@@ -46,4 +46,26 @@ public class MenuTest extends EasyTest {
         assertTrue(activity.onOptionsItemSelected(item));
         assertEquals(true, easy.evaluate("saved"));
     }
+
+    @Test
+    public void groupsAndSubMenusShowAndASubMenuItemRunsOnce() throws Exception {
+        for (String subRef : new String[] {"", "_rt:{ref:'@menu/menu0'},"}) {
+            restart();
+            easy.events.addHandler("onCreateOptionsMenu", new Events.Handler() {
+                @Override
+                public Object onEvent(String name, Object... params) {
+                    ((Menu) params[0]).addSubMenu(0, R$id.idgen9, 0, "More").add(0, R$id.idgen10, 0, "Sub");
+                    return true;
+                }
+            });
+            easy.evaluate("var picked = 0");
+            node("{_type:'Menu', _rt:{ref:'@menu/menu0'}, items:{_type:'List', list_:[{_type:'menu.Group'},"
+                    + " {_type:'menu.Item', _rt:{id:'@id/idgen9'}, subMenu:{_type:'Menu', " + subRef + " items:{_type:'List', list_:["
+                    + "{_type:'menu.Item', _rt:{id:'@id/idgen10'}, action:{_type:'InlineScript', code:'picked++'}}]}}}]}}");
+            Menu menu = new MenuBuilder(activity);
+            assertTrue(activity.onCreateOptionsMenu(menu));
+            activity.onOptionsItemSelected(menu.findItem(R$id.idgen10));
+            assertEquals(subRef, 1, ((Number) easy.evaluate("picked")).intValue());
+        }
+    }
 }

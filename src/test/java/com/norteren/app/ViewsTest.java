@@ -3,6 +3,7 @@ package com.norteren.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
 
@@ -50,6 +51,10 @@ public class ViewsTest extends EasyTest {
         assertEquals(0xff00ff00, ((ColorDrawable) view.getBackground()).getColor());
         run("{_type:'view.SetBackgroundColor', view:'@id/idgen7', color:{_type:'Color', value:'#0000ff'}}");
         assertEquals(0xff0000ff, ((ColorDrawable) view.getBackground()).getColor());
+        run("{_type:'view.SetBackgroundColor', view:'@id/idgen7', color:{_type:'Expression', text:'0xffff0000'}}");
+        assertEquals(0xffff0000, ((ColorDrawable) view.getBackground()).getColor());
+        node.populate(view, "backgroundColor", easy.evaluate("0xff00ffff"), scope());
+        assertEquals(0xff00ffff, ((ColorDrawable) view.getBackground()).getColor());
     }
 
     @Test
@@ -93,5 +98,13 @@ public class ViewsTest extends EasyTest {
         assertEquals(android.view.View.GONE, b.getVisibility());
         run("{_type:'view.Disable', view:{_type:'Expression', text:'views.idgen8'}}");
         assertFalse(b.isEnabled());
+    }
+
+    @Test
+    public void aDrawerLayoutWithoutViewsSetsUp() throws Exception {
+        DrawerLayout node = node("{_type:'DrawerLayout'}");
+        android.widget.FrameLayout drawer = add(new android.widget.FrameLayout(activity), R$id.idgen7);
+        node.setupView(drawer, scope());
+        assertTrue(drawer.getTag() instanceof com.norteren.ab.easy.MapObject);
     }
 }

@@ -8,8 +8,6 @@ import com.norteren.app.Action;
 import com.norteren.app.AppObject;
 import com.norteren.app.Dialog;
 
-import org.mozilla.javascript.NativeArray;
-
 public class Button extends AppObject {
 
     public Object text;
@@ -69,12 +67,10 @@ public class Button extends AppObject {
                         int pos = checked.keyAt(i);
                         boolData[pos] = checked.valueAt(i);
                     }
-                    NativeArray boolArray = new NativeArray(boolData);
-                    NativeArray intArray = new NativeArray(intData);
-                    NativeArray stringArray = new NativeArray(stringData);
-                    scope.put("checkedState", boolArray);
-                    scope.put("checkedPositions", intArray);
-                    scope.put("checkedItems", stringArray);
+                    // Script arrays made in the scope, so they have Array's prototype.
+                    scope.put("checkedState", easy.cx().newArray(scope.toScriptable(), boolData));
+                    scope.put("checkedPositions", easy.cx().newArray(scope.toScriptable(), intData));
+                    scope.put("checkedItems", easy.cx().newArray(scope.toScriptable(), stringData));
                 }
                 // Runs after the checked arrays are placed, so the action can read them.
                 easy.execute(onClick, scope);

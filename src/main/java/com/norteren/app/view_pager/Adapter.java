@@ -12,6 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.norteren.ab.easy.Scope;
 import com.norteren.app.Action;
 import com.norteren.app.AppObject;
+import com.norteren.app.LayoutReference;
 
 import java.util.Collection;
 
@@ -127,6 +128,8 @@ public class Adapter extends AppObject {
                 // already set up.
                 if (layout instanceof com.norteren.app.View)
                     ((com.norteren.app.View)layout).setupView(view, scope);
+                else if (layout instanceof LayoutReference)
+                    ((LayoutReference)layout).setupView(view, scope);
                 container.addView(view);
                 if (populate != null) {
                     executeBoxed("ViewPagerAdapter.populate pos=" + position, populate, scope);
