@@ -10,6 +10,8 @@ import com.norteren.ab.easy.ResourceReferenceProvider;
 import com.norteren.ab.easy.Scope;
 import com.norteren.ab.easy.State;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class Notification extends AppObject {
 	public Object contentView, icon, title, text, color, style, autoCancel,
 			defaultSound, defaultVibrate, defaultLights, bigText, largeIcon,
@@ -20,6 +22,9 @@ public class Notification extends AppObject {
 	public List actions;
 
 	public Action onPopulate;
+
+	/** Request codes of the PendingIntents of notifications and their actions, one each. */
+	static final AtomicInteger requestCodes = new AtomicInteger(3009);
 	
 	public android.app.Notification build(String channel, Scope scope) {
 		return build(channel, scope, null);
@@ -84,10 +89,10 @@ public class Notification extends AppObject {
 			if (o instanceof android.content.Intent) {
 				((android.content.Intent) o)
 						.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
-				// The fixed request code 3009 makes equal intents share one PendingIntent, and
-				// FLAG_UPDATE_CURRENT replaces its extras on each build.
+				// Each build takes a request code of its own, so every notification keeps its own
+				// PendingIntent and extras.
 				PendingIntent theIntent = PendingIntent.getActivity(
-						easy.context, 3009, (android.content.Intent) o,
+						easy.context, requestCodes.getAndIncrement(), (android.content.Intent) o,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				o = theIntent;
 			}

@@ -30,10 +30,10 @@ public class NotificationAction extends AppObject {
 			pending = (PendingIntent)theIntent;
 		else
 			throw new AppError("Wrong value type for intent: " + theIntent);
-		// Android intents are wrapped with the fixed request code and no flags, so equal intents
-		// share one PendingIntent.
+		// Android intents are wrapped with a request code of their own and no flags, so each action
+		// keeps its own PendingIntent.
 		if (pending == null)
-			pending = PendingIntent.getActivity(easy.context, RC,
+			pending = PendingIntent.getActivity(easy.context, Notification.requestCodes.getAndIncrement(),
 					realIntent, 0);
 		builder.addAction(iIcon, theTitle, pending);
 	}

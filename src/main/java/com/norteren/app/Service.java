@@ -21,6 +21,10 @@ public class Service extends com.norteren.app.app.Feature {
             ", startId=" + startId);
         if (onStartCommand != null) {
             Scope scope = makeNewScope();
+            // The start intent and its arguments, as activity.OnNewIntent puts its intent.
+            scope.put("intent", intent);
+            scope.put("flags", flags);
+            scope.put("startId", startId);
             executeBoxed("Service.onStartCommand", onStartCommand, scope);
             Object result = scope.result();
             // Only an Integer result overrides the return value; any other result, or no action,

@@ -70,9 +70,16 @@ public class IntentsTest extends EasyTest {
     public void alarmSetSchedulesTheReceiver() throws Exception {
         run("{_type:'alarm.Set', method:'set', type:'RTC', receiver:'PingReceiver', time:{_type:'Expression', text:'60000'}}");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC, alarm.getType());
         assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+
+        run("{_type:'alarm.Set', method:'set', type:'ELAPSED_REALTIME', receiver:'PingReceiver', time:{_type:'Expression', text:'5000'}}");
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        for (ShadowAlarmManager.ScheduledAlarm each : alarms.getScheduledAlarms()) {
+            if (each.getType() == AlarmManager.ELAPSED_REALTIME) alarm = each;
+        }
+        assertEquals(android.os.SystemClock.elapsedRealtime() + 5000, alarm.getTriggerAtMs());
     }
 
     @Test

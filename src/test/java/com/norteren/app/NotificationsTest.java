@@ -2,6 +2,7 @@ package com.norteren.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -13,8 +14,15 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 
 import co.za.alvono.profiles.EasyTest;
+import co.za.alvono.profiles.R$mipmap;
+
+import com.norteren.ab.easy.EasyJobService;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 /** Jobs 12 and 13: notifications, remote views and widgets; services and jobs. */
 public class NotificationsTest extends EasyTest {
@@ -29,6 +37,28 @@ public class NotificationsTest extends EasyTest {
         assertEquals("news", posted.getChannelId());
         assertEquals("Hi", posted.extras.getString(android.app.Notification.EXTRA_TITLE));
         assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel("news").getImportance());
+    }
+
+    @Test
+    public void eachNotificationAndActionOpensWithItsOwnExtras() throws Exception {
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int n = 1; n <= 2; n++) {
+            String intent = "{_type:'Intent', className:'Main', extras:{_type:'intent.Extras', n:" + n + "}}";
+            run("{_type:'notification.Show', id:" + (10 + n) + ", notification:{_type:'Notification', title:'N', intent:" + intent
+                    + ", actions:{_type:'List', list_:[{_type:'NotificationAction', icon:'@drawable/idgen0', title:'Go', intent:" + intent + "}]}}}");
+        }
+        for (int n = 1; n <= 2; n++) {
+            android.app.Notification posted = shadowOf(manager).getNotification(10 + n);
+            assertEquals(R$mipmap.idgen6, posted.getSmallIcon().getResId());
+            assertEquals(n, shadowOf(posted.contentIntent).getSavedIntent().getIntExtra("n", 0));
+            assertEquals(n, shadowOf(posted.actions[0].actionIntent).getSavedIntent().getIntExtra("n", 0));
+        }
+        try {
+            run("{_type:'remote_views.SetCharSequence', view:'@id/contentHolder', method:'setText', value:'x'}");
+            fail();
+        } catch (Throwable error) {
+            assertTrue(String.valueOf(error.getCause()), error.getCause().getMessage().contains("Not in a remote view"));
+        }
     }
 
     @Test
@@ -60,8 +90,22 @@ public class NotificationsTest extends EasyTest {
                 + " onStartCommand:{_type:'Expression', text:'java.lang.Integer.valueOf(1)'}}");
         assertEquals(true, easy.evaluate("created"));
         assertEquals(android.app.Service.START_STICKY, service.onStartCommand(new android.content.Intent(), 0, 1));
-        run("{_type:'service.StartOwn', service:'Sync'}");
-        assertEquals("co.za.alvono.profiles.Sync",
-                shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
+        run("{_type:'service.StartOwn', service:'Sync', intent:{_type:'Intent', extras:{_type:'intent.Extras', who:'alice'}}}");
+        android.content.Intent started = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals("co.za.alvono.profiles.Sync", started.getComponent().getClassName());
+        Service sync = node("{_type:'Service', onStartCommand:{_type:'InlineScript', code:'who = intent.getStringExtra(\"who\") + startId'}}");
+        sync.onStartCommand(started, 0, 2);
+        assertEquals("alice2", easy.evaluate("who"));
+    }
+
+    @Test
+    public void aJobServicesOnDestroyRunsWhenTheServiceEnds() throws Exception {
+        easy.easyService = node("{_type:'job_scheduler.JobService', onDestroy:{_type:'InlineScript', code:'ended = true'}}");
+        ServiceController<EasyJobService> job = Robolectric.buildService(EasyJobService.class);
+        Field field = EasyJobService.class.getDeclaredField("easy");
+        field.setAccessible(true);
+        field.set(job.get(), easy);
+        job.destroy();
+        assertEquals(true, easy.evaluate("ended"));
     }
 }

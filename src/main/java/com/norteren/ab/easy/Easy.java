@@ -326,7 +326,7 @@ public class Easy implements Thread.UncaughtExceptionHandler {
 		resources = context.getResources();
 
 		permissions = new Permissions(this);
-		files = new Files(context);
+		files = new Files(context, this);
 		storage = new Storage(context, "easy.storage", this);
 		console = new Console(this);
 		events = new Events(this);

@@ -32,7 +32,9 @@ public class EasyJobService extends JobService {
 
     @Override
     public void onDestroy() {
-        // Easy is shut down before the service's own teardown.
+        // The node's onDestroy runs, then Easy is shut down before the service's own teardown, as
+        // EasyService does.
+        easy.easyService.onDestroy();
         easy.shutDown();
         super.onDestroy();
     }

@@ -45,10 +45,13 @@ public class Files {
 
   private final AssetManager assets;
   private Context context;
+  private final Easy easy;
 
-  public Files(Context context) {
+  /** Results of asynchronous calls that name an event reach the Easy's events. */
+  public Files(Context context, Easy easy) {
     this.context = context;
     this.assets = context.getAssets();
+    this.easy = easy;
   }
 
   /**
@@ -688,7 +691,7 @@ public class Files {
 
   private final HashMap<String, FileObserver> observers = new HashMap<>();
 
-  public void startObserver(final String path, int mask, String id) {
+  public void startObserver(final String path, int mask, final String id) {
     // A repeated id is ignored, even if the path or mask differ.
     if (observers.get(id) == null) {
       FileObserver o = new FileObserver(path, mask) {
@@ -699,7 +702,8 @@ public class Files {
             jo.put("path", path);
             jo.put("eventCode", eventCode);
             jo.put("eventPath", eventPath);
-            jo.toString();
+            // The change is dispatched as an event named by the observer's id, on the main thread.
+            easy.events.dispatchEvent(id, jo.toString());
           } catch (Throwable t) {
             Log.e("JSFiles", "error", t);
           }
@@ -808,6 +812,8 @@ public class Files {
           jo.put("what", what);
           jo.put("dest", dest);
           jo.put("zip", zip);
+          // The result is dispatched as the event named by the call, on the main thread.
+          easy.events.dispatchEvent(event, jo.toString());
         } catch (Throwable ignored) {
         }
       }

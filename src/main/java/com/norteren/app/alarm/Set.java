@@ -3,6 +3,7 @@ package com.norteren.app.alarm;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.os.SystemClock;
 
 import com.norteren.ab.easy.Scope;
 import com.norteren.app.Action;
@@ -18,7 +19,7 @@ public class Set extends Action {
   public Action time;
   public Action period;
 
-  private int codeCounter;
+  private static int codeCounter;
 
   @Override
   public Object execute(Scope scope) {
@@ -50,17 +51,11 @@ public class Set extends Action {
       anIntent.setClassName(pack, className);
     }
 
-    // Each call gets a new request code from this instance, so a new alarm gets its own
+    // Each call, of any Set node, gets a new request code, so a new alarm gets its own
     // PendingIntent and does not replace an earlier one with an equal intent.
     int requestCode = ++codeCounter;
     PendingIntent alarmIntent = PendingIntent.getBroadcast(easy.context, requestCode, anIntent, 0);
 
-    long timeValue = evalToLong(time, 0L, scope);
-    // For example, 60000 means one minute from now.
-    if (timeValue < 1471228928L) {
-      // small values are treated as relative to the current time
-      timeValue += System.currentTimeMillis();
-    }
     // The period is read only by the repeating methods and stays 0 when not given.
     long periodValue = 0;
     if (period != null) {
@@ -76,6 +71,15 @@ public class Set extends Action {
       intType = field.getInt(null);
     } catch (Throwable throwable) {
       throw new AppObject.AppError("Invalid type value: " + theType, "type");
+    }
+
+    long timeValue = evalToLong(time, 0L, scope);
+    // For example, 60000 means one minute from now.
+    if (timeValue < 1471228928L) {
+      // small values are treated as relative to the current time, which for the ELAPSED types is
+      // the time since boot
+      boolean elapsed = intType == AlarmManager.ELAPSED_REALTIME || intType == AlarmManager.ELAPSED_REALTIME_WAKEUP;
+      timeValue += elapsed ? SystemClock.elapsedRealtime() : System.currentTimeMillis();
     }
 
     String theMethod = evalToString(method, null, scope);

@@ -26,7 +26,9 @@ public abstract class Update extends Action
 	
 	public Object execute(Scope scope)
 	{
-		RemoteViews views = (RemoteViews) scope.get("_remoteViews_");
+		// Outside a remote view, Scope.get gives Rhino's NOT_FOUND rather than null.
+		Object found = scope.get("_remoteViews_");
+		RemoteViews views = found instanceof RemoteViews ? (RemoteViews) found : null;
 		if (views == null)
 			throw new AppObject.AppError("Not in a remote view");
 		updateViews(views, scope);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.FileObserver;
 
 import co.za.alvono.profiles.EasyTest;
 
@@ -14,6 +15,9 @@ import com.norteren.ab.IOUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +42,44 @@ public class FilesTest extends EasyTest {
         File unzipped = new File(dir, "d/b/t.txt");
         waitFor(unzipped);
         assertEquals("hello", IOUtils.readFileToString(unzipped.toString()));
+    }
+
+    @Test
+    public void fileObserverChangesAndUnzipOneReachScriptListeners() throws Exception {
+        File dir = activity.getFilesDir();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "t.zip")))) {
+            zip.putNextEntry(new ZipEntry("t.txt"));
+            zip.write("hello".getBytes());
+        }
+        easy.getGlobal().put("dir", dir.toString());
+        easy.evaluate("events.addListener('watched', function(json) { changed = JSON.parse(json).eventPath });"
+                + " events.addListener('unzipped', function(json) { unzipped = JSON.parse(json).ok });"
+                + " files.startObserver(dir, " + FileObserver.CREATE + ", 'watched');"
+                + " files.unzipOne(dir + '/t.zip', 't.txt', dir + '/u.txt', 'unzipped')");
+        for (int i = 0; i < 200 && easy.evaluate("typeof changed == 'string' && typeof unzipped == 'boolean'") != Boolean.TRUE; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertEquals(true, easy.evaluate("unzipped"));
+        assertEquals("u.txt", easy.evaluate("changed"));
+    }
+
+    @Test
+    public void sharedAssetsAndFilesOpenToTheirBytes() throws Exception {
+        run("{_type:'ShareAsset', file:'_system_/control/Main.js', provider:'assets'}");
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        String asset = IOUtils.readInputStreamToString(activity.getAssets().open("_system_/control/Main.js"));
+        assertEquals(asset, IOUtils.readInputStreamToString(activity.getContentResolver().openInputStream(uri)));
+
+        File file = new File(activity.getFilesDir(), "f.txt");
+        IOUtils.writeStringToFile(file.toString(), "shared file");
+        easy.getGlobal().put("path", file.toString());
+        run("{_type:'ShareFile', file:{_type:'Expression', text:'path'}, fileProvider:'files'}");
+        send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("co.za.alvono.profiles.files", uri.getAuthority());
+        assertEquals("shared file", IOUtils.readInputStreamToString(activity.getContentResolver().openInputStream(uri)));
     }
 
     @Test
