@@ -98,8 +98,11 @@ public class StateTest extends EasyTest {
     @Test
     public void persistGivesStoredObjectsBackAsScriptObjects() throws Exception {
         easy.evaluate("persist.obj = {a: {b: 1}}");
+        easy.evaluate("persist.list = ['x', 'y']");
         assertEquals(1, ((Number) easy.evaluate("persist.obj.a.b")).intValue());
+        assertEquals("y", easy.evaluate("persist.list[1]"));
         restart();
         assertEquals(1, ((Number) easy.evaluate("persist.obj.a.b")).intValue());
+        assertEquals("y", easy.evaluate("persist.list[1]"));
     }
 }

@@ -65,7 +65,7 @@ public class Persist implements Scriptable {
         Object[] ids = so.getIds();
         for (int i = 0; i < ids.length; i++) {
             String name = ids[i].toString();
-            Object value = so.get(name, so);
+            Object value = ids[i] instanceof Integer ? so.get((Integer) ids[i], so) : so.get(name, so);
             save(jo, name, value);
         }
         return jo;
