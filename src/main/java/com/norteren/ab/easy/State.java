@@ -3,7 +3,7 @@ package com.norteren.ab.easy;
 import java.util.ArrayList;
 
 /**
- * Clean-up tasks kept across rebuilds of remote views.
+ * Clean-up tasks kept across rebuilds of remote views; every AppObject keeps its own.
  */
 public class State {
     private ArrayList<Runnable> cleanUpList;
@@ -16,7 +16,8 @@ public class State {
     }
 
     /**
-     * Runs the tasks in the order they were added, then drops them.
+     * Tasks run in the order they were added, and the list is dropped afterwards, so a second call
+     * does nothing. If a task throws, the remaining tasks are skipped and the list is kept.
      */
     public void cleanUp() {
         if (cleanUpList != null) {
