@@ -12,7 +12,6 @@ import com.norteren.ab.easy.Observable;
 import com.norteren.ab.easy.Observer;
 import com.norteren.ab.easy.ResourceReferenceProvider;
 import com.norteren.ab.easy.Scope;
-import com.norteren.ab.easy.State;
 import com.norteren.ab.easy.build.GenManager;
 
 import java.lang.reflect.Field;
@@ -32,7 +31,7 @@ import org.mozilla.javascript.UniqueTag;
  * Base for objects built from JSON. Every revived JSON key lands in fields, and public Java fields
  * with matching names are then copied from that map.
  */
-public class AppObject extends State implements Observable {
+public class AppObject implements Observable {
     
     public Easy easy;
     public Debug debug;
@@ -600,6 +599,30 @@ public class AppObject extends State implements Observable {
                 observer.objectChanged(this);
             }
             if (debug != null) debug("Notified " + observers.size() + " observers");
+        }
+    }
+    
+    private ArrayList<Runnable> cleanUpList;
+    
+    public void addCleanUp(Runnable task) {
+        if (cleanUpList == null) {
+            cleanUpList = new ArrayList<>();
+        }
+        cleanUpList.add(task);
+    }
+    
+    /**
+     * Tasks run in the order they were added, and the list is dropped afterwards, so a second call
+     * does nothing. If a task throws, the remaining tasks are skipped and the list is kept.
+     */
+    public void cleanUp() {
+        if (cleanUpList != null) {
+            Iterator<Runnable> iterator = cleanUpList.iterator();
+            while (iterator.hasNext()) {
+                Runnable task = (Runnable) iterator.next();
+                task.run();
+            }
+            cleanUpList = null;
         }
     }
     

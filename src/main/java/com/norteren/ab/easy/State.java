@@ -3,7 +3,7 @@ package com.norteren.ab.easy;
 import java.util.ArrayList;
 
 /**
- * Clean-up tasks kept across rebuilds of remote views; every AppObject keeps its own.
+ * Clean-up tasks kept across rebuilds of remote views.
  */
 public class State {
     private ArrayList<Runnable> cleanUpList;
@@ -16,8 +16,7 @@ public class State {
     }
 
     /**
-     * Tasks run in the order they were added, and the list is dropped afterwards, so a second call
-     * does nothing. If a task throws, the remaining tasks are skipped and the list is kept.
+     * Runs the tasks in the order they were added, then drops them.
      */
     public void cleanUp() {
         if (cleanUpList != null) {
