@@ -73,6 +73,8 @@ public class LogcatTask implements Runnable {
 				while ((line = bufferedReader.readLine()) != null) {
 					saveText(line);
 				}
+				bufferedReader.close();
+				process.destroy();
 				try {
 					Thread.currentThread().sleep(1000);
 				} catch (InterruptedException ex) {

@@ -1,13 +1,17 @@
 package com.norteren.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.widget.ListAdapter;
 
 import co.za.alvono.profiles.EasyTest;
 
+import com.norteren.ab.easy.PagerAdapterForwarder;
+
 import org.junit.Test;
+import org.mozilla.javascript.ScriptableObject;
 
 /** Job 8: lists and pagers. */
 public class ListsTest extends EasyTest {
@@ -49,6 +53,10 @@ public class ListsTest extends EasyTest {
         assertEquals("Y", tabs.getTabAt(1).getText().toString());
         Object page = pager.getAdapter().instantiateItem(pager, 1);
         assertSame(page, easy.evaluate("pages[0]"));
+
+        PagerAdapterForwarder untitled = new PagerAdapterForwarder(
+                (ScriptableObject) easy.evaluate("({getPageTitle: function(position) { return null; }})"));
+        assertNull(untitled.getPageTitle(0));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.norteren.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,9 @@ public class RuntimeTest extends EasyTest {
         assertEquals("granted", run(check));
         assertEquals(true, easy.evaluate("easy.permissions.check('" + Manifest.permission.INTERNET + "').all['"
                 + Manifest.permission.INTERNET + "']"));
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).requestedPermissions = null;
+        assertEquals("granted", run(check));
+        assertTrue(easy.permissions.checkInJava(null).all.isEmpty());
     }
 
     @Test
@@ -65,6 +69,17 @@ public class RuntimeTest extends EasyTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JavascriptEngine")) logged.append(item.msg).append('\n');
         assertTrue(logged.toString(), logged.toString().contains("<evaluate>:1: from script {a=1.0}"));
         assertTrue(logged.toString(), logged.toString().contains("ConsoleLog:0: [1.0, 2.0]"));
+
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] handedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn[0] = ex);
+        try {
+            RuntimeException uncaught = new RuntimeException("uncaught");
+            Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), uncaught);
+            assertSame(uncaught, handedOn[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 
     @Test

@@ -53,6 +53,8 @@ public class StateTest extends EasyTest {
         String saved = IOUtils.readFileToString(new File(activity.getFilesDir(), "persist.json").toString());
         assertEquals("{\"count\":3}", saved);
         assertTrue(easy.storage.has("list"));
+        easy.evaluate("storage.set('map', {1: 'one'}); storage.get('list').push(3); storage.get('map')[2] = 'two'; storage.save()");
+        assertEquals("3:one", easy.evaluate("storage.get('list')[2] + ':' + storage.get('map')[1]"));
     }
 
     @Test
@@ -64,6 +66,10 @@ public class StateTest extends EasyTest {
         restart();
         node(variable);
         assertEquals("keep", easy.evaluate("Object.keys(prefs).join()"));
+        easy.evaluate("prefs[2] = 'two'");
+        restart();
+        node(variable);
+        assertEquals("two", easy.evaluate("prefs[2]"));
     }
 
     @Test

@@ -55,10 +55,9 @@ public class Console {
           // items)".
           if (n > 20) n = 20;
           for (int i = 0; i < n; i++) {
-            // An id may be a number or a string. Concatenation turns either into the string key
-            // passed to get.
+            // An id may be a number or a string; a number is read with the indexed get.
             String key = "" + ids[i];
-            Object value = so.get(key, so);
+            Object value = ids[i] instanceof Integer ? so.get((Integer) ids[i], so) : so.get(key, so);
             String valueText = objectToString(value, false);
             if (i != 0) sb.append(",");
             sb.append(key);

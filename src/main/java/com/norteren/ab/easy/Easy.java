@@ -811,6 +811,9 @@ public class Easy implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		report(ex);
+		// The default handler then ends the process, as it would without this one.
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		if (handler != null) handler.uncaughtException(thread, ex);
 	}
 
     public Scope getGlobalScope() {

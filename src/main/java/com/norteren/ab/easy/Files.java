@@ -264,7 +264,13 @@ public class Files {
   private void copyAssetFile(String src, File dst) throws IOException {
     dst.getParentFile().mkdirs();
     InputStream is = assets.open(src);
-    OutputStream os = new FileOutputStream(dst);
+    OutputStream os;
+    try {
+      os = new FileOutputStream(dst);
+    } catch (IOException e) {
+      is.close();
+      throw e;
+    }
     IOUtils.copyStream(is, os);
   }
 
@@ -302,15 +308,15 @@ public class Files {
    * All background-copy progress lives in these single fields, so only one copyInBackground run is
    * reported at a time.
    */
-  private boolean copyCancelled = false;
-  private int bsFilesTotal = 0;
-  private int bsFilesCopied = 0;
-  private String bsFileName = null;
-  private long bsFileSize = 0;
-  private long bsFileBytesCopied = 0;
-  private long bsTotalBytesCopied = 0;
-  private boolean bsFinished = false;
-  private Throwable bsError = null;
+  private volatile boolean copyCancelled = false;
+  private volatile int bsFilesTotal = 0;
+  private volatile int bsFilesCopied = 0;
+  private volatile String bsFileName = null;
+  private volatile long bsFileSize = 0;
+  private volatile long bsFileBytesCopied = 0;
+  private volatile long bsTotalBytesCopied = 0;
+  private volatile boolean bsFinished = false;
+  private volatile Throwable bsError = null;
 
   public String getBackgroundStatus() {
     String s = "{}";
@@ -379,15 +385,18 @@ public class Files {
             byte[] buffer = new byte[16 * 1024];
             InputStream is = new FileInputStream(srcFile);
             OutputStream os = new FileOutputStream(dstFile);
-            while (!copyCancelled) {
-              int nb = is.read(buffer);
-              if (nb <= 0)
-                break;
-              os.write(buffer, 0, nb);
-              bsFileBytesCopied += nb;
+            try {
+              while (!copyCancelled) {
+                int nb = is.read(buffer);
+                if (nb <= 0)
+                  break;
+                os.write(buffer, 0, nb);
+                bsFileBytesCopied += nb;
+              }
+            } finally {
+              is.close();
+              os.close();
             }
-            is.close();
-            os.close();
             // A file interrupted by cancel is deleted, so only complete copies remain.
             if (copyCancelled)
               dstFile.delete();
@@ -746,6 +755,11 @@ public class Files {
               File file = new File(dstFolder, name);
               // the canonical path is the absolute path with redundant names removed
               if (file.getCanonicalPath().startsWith(dstFolderPath)) {
+                // A folder entry makes its folder; the files in it come in entries of their own.
+                if (ze.isDirectory()) {
+                  file.mkdirs();
+                  continue;
+                }
                 file.getParentFile().mkdirs();
                 OutputStream os = new FileOutputStream(file);
                 IOUtils.copyStream(zis, os, false, true);

@@ -99,6 +99,8 @@ public class MapObject extends HashMap<String, Object> implements Scriptable, Ob
 
     @Override
     public void clear() {
+        // The values leave the map, so they are detached from its observers first.
+        for (Object value : values()) removeObservers(value);
         super.clear();
         notifyObservers();
     }
@@ -270,7 +272,7 @@ public class MapObject extends HashMap<String, Object> implements Scriptable, Ob
         if (ids != null) {
             for (int i = 0; i < ids.length; i++) {
                 String key = ids[i].toString();
-                Object value = object.get(key, object);
+                Object value = ids[i] instanceof Integer ? object.get((Integer) ids[i], object) : object.get(key, object);
                 // Each key goes through put, so observers are attached and notified once per
                 // restored key. Keys that are absent from data are kept.
                 put(key, value);

@@ -56,7 +56,8 @@ public class PagerAdapterForwarder extends PagerAdapter {
     @Override
     public CharSequence getPageTitle(final int position) {
         Object[] args = { position };
-        // Whatever JS returns is turned into text with toString().
-        return ScriptableObject.callMethod(object, "getPageTitle", args).toString();
+        // Whatever JS returns is turned into text with toString(); null means no title.
+        Object title = ScriptableObject.callMethod(object, "getPageTitle", args);
+        return title == null ? null : title.toString();
     }
 }

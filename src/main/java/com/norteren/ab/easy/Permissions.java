@@ -115,7 +115,8 @@ public class Permissions {
             // The app's own package is looked up, and a lookup failure becomes an unchecked Error.
             throw new Error(ex);
         }
-        // PackageInfo.requestedPermissions is null when the manifest requests none.
-        return pi.requestedPermissions;
+        // PackageInfo.requestedPermissions is null when the manifest requests none; the list is
+        // then empty.
+        return pi.requestedPermissions == null ? new String[0] : pi.requestedPermissions;
     }
 }

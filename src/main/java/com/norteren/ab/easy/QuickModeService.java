@@ -29,12 +29,12 @@ public class QuickModeService extends Service {
     /**
      * Each ClipData item is a content URI. The file name is the path after "/debug/", e.g.
      * ".../debug/img/a.png" gives "img/a.png". An item that fails to open is logged and the loop
-     * goes on.
+     * goes on. A restart with no intent, or an intent without clip data, copies nothing.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        ClipData data = intent.getClipData();
-        int n = data.getItemCount();
+        ClipData data = intent == null ? null : intent.getClipData();
+        int n = data == null ? 0 : data.getItemCount();
         final InputStream[] streams = new InputStream[n];
         final String[] names = new String[n];
         boolean haveStreams = false;
@@ -88,6 +88,8 @@ public class QuickModeService extends Service {
         for (int i = 0; i < paths.length; i++) {
             String path = paths[i];
             InputStream is = streams[i];
+            // An item that failed to open is skipped.
+            if (is == null) continue;
             File file = new File(assetsDir, path);
             // A name that resolves outside the assets directory, e.g. via "..", aborts the
             // remaining copies. Files copied before it stay written.

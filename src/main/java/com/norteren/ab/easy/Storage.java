@@ -116,7 +116,7 @@ public class Storage implements SharedPreferences.OnSharedPreferenceChangeListen
             if (ids != null) {
                 for (int i = 0; i < ids.length; i++) {
                     String key = ids[i].toString();
-                    Object value = object.get(key, object);
+                    Object value = ids[i] instanceof Integer ? object.get((Integer) ids[i], object) : object.get(key, object);
                     jo.put(key, toJsonData(value));
                 }
             }
@@ -182,7 +182,9 @@ public class Storage implements SharedPreferences.OnSharedPreferenceChangeListen
     }
 
     public void save() {
-        for (Iterator<String> iter = data.keySet().iterator(); iter.hasNext(); ) {
+        // The keys are copied first: on the main thread the change listener replaces cache entries
+        // while save runs.
+        for (Iterator<String> iter = new HashSet<String>(data.keySet()).iterator(); iter.hasNext(); ) {
             String key = iter.next();
             save(key);
         }

@@ -37,7 +37,7 @@ public class Views implements Scriptable {
 
     @Override
     public String getClassName() {
-        return "Storage";
+        return "Views";
     }
 
     /**

@@ -42,6 +42,16 @@ public class FilesTest extends EasyTest {
         File unzipped = new File(dir, "d/b/t.txt");
         waitFor(unzipped);
         assertEquals("hello", IOUtils.readFileToString(unzipped.toString()));
+
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "e.zip")))) {
+            zip.putNextEntry(new ZipEntry("e/"));
+            zip.putNextEntry(new ZipEntry("e/t.txt"));
+            zip.write("in a folder".getBytes());
+        }
+        easy.evaluate("files.unzip(dir + '/e.zip', dir + '/f')");
+        File inFolder = new File(dir, "f/e/t.txt");
+        waitFor(inFolder);
+        assertEquals("in a folder", IOUtils.readFileToString(inFolder.toString()));
     }
 
     @Test
@@ -111,9 +121,12 @@ public class FilesTest extends EasyTest {
         Uri uri = Uri.parse("content://com.norteren.appbuilder2.files/debug/img/a.png");
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("png".getBytes()));
         Intent intent = new Intent();
-        intent.setClipData(ClipData.newRawUri("assets", uri));
+        ClipData clip = ClipData.newRawUri("assets", Uri.parse("file:///missing/debug/b.png"));
+        clip.addItem(new ClipData.Item(uri));
+        intent.setClipData(clip);
         QuickModeService service = Robolectric.buildService(QuickModeService.class, intent).create().get();
-        service.onStartCommand(intent, 0, 1);
+        assertEquals(android.app.Service.START_NOT_STICKY, service.onStartCommand(null, 0, 1));
+        service.onStartCommand(intent, 0, 2);
         waitFor(new File(activity.getFilesDir(), QuickModeService.ASSETS_DIR + "/img/a.png"));
         easy.debugMode = true;
         assertEquals("png", IOUtils.readInputStreamToString(easy.openAsset("img/a.png")));
