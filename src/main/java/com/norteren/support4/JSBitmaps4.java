@@ -9,7 +9,9 @@ import android.webkit.WebView;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.json.JSONObject;
 
@@ -32,6 +34,8 @@ public class JSBitmaps4 {
             String src = jo.getString("src");
             String dst = jo.getString("dst");
             Context context = webView.getContext();
+            if (!inAppFolders(context, src) || !inAppFolders(context, dst))
+                throw new IOException("Not in the app's files, cache or external files folder");
             RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(context.getResources(), src);
             dr.setCornerRadius(50f);
             dr.setAntiAlias(true);
@@ -42,7 +46,11 @@ public class JSBitmaps4 {
             dr.draw(canv);
 
             FileOutputStream os = new FileOutputStream(dst);
-            bi.compress(Bitmap.CompressFormat.PNG, 100, os);
+            try {
+                bi.compress(Bitmap.CompressFormat.PNG, 100, os);
+            } finally {
+                os.close();
+            }
         } catch (Throwable e) {
             try {
                 result.put("error", e.toString());
@@ -55,6 +63,17 @@ public class JSBitmaps4 {
         } catch (Throwable e2) {
         }
         return result.toString();
+    }
+
+    /**
+     * A page reaches only the folders that the app's FileProvider shares (res/xml/file_paths.xml).
+     */
+    private static boolean inAppFolders(Context context, String path) throws IOException {
+        String canonical = new File(path).getCanonicalPath();
+        for (File dir : new File[] { context.getFilesDir(), context.getCacheDir(), context.getExternalFilesDir(null) }) {
+            if (dir != null && canonical.startsWith(dir.getCanonicalPath() + File.separator)) return true;
+        }
+        return false;
     }
 
 }

@@ -103,7 +103,8 @@ public class JSNotification {
             if (light != null) {
                 String color = light.optString("color");
                 int intArgb = 0;
-                if (color != null) {
+                // optString gives "" for a missing color, which leaves the lights off.
+                if (color.length() != 0) {
                     if (color.startsWith("#")) {
                         color = color.substring(1);
                     }
@@ -204,7 +205,7 @@ public class JSNotification {
                 Intent resultIntent = new Intent(action);
                 resultIntent.setPackage(activity.getPackageName());
 
-                pi = PendingIntent.getBroadcast(activity, requestCode, resultIntent, 0);
+                pi = PendingIntent.getBroadcast(activity, requestCode, resultIntent, PendingIntent.FLAG_IMMUTABLE);
             }
         }
 
@@ -226,8 +227,9 @@ public class JSNotification {
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
             // The PendingIntent to launch our activity if the user selects this
-            // notification
-            pi = PendingIntent.getActivity(activity, 1, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // notification; the id as request code keeps each notification's own extras.
+            pi = PendingIntent.getActivity(activity, id, resultIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         mBuilder.setContentIntent(pi);
         NotificationManager mNotificationManager = (NotificationManager) activity

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class JSViewPager {
     private AdvancedWebView webView;
-    private String errmsg;
+    private volatile String errmsg;
     public JSViewPager(WebView webView) {
         super();
         this.webView = (AdvancedWebView) webView;
@@ -101,6 +101,12 @@ public class JSViewPager {
                 return id == view.getId();
             }
             return false;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // After setData every page is made anew from the new list.
+            return POSITION_NONE;
         }
 
         @Override
@@ -249,10 +255,14 @@ public class JSViewPager {
                     View child = vp.getChildAt(0);
                     if (child instanceof TabLayout) {
                         TabLayout tl = (TabLayout)child;
-                        if (position < tl.getTabCount()) {
+                        if (position >= 0 && position < tl.getTabCount()) {
                             String pack = vp.getContext().getPackageName();
                             int iconId = vp.getContext().getResources().getIdentifier(iconName, "drawable", pack);
-                            tl.getTabAt(position).setIcon(iconId);
+                            if (iconId == 0) {
+                                errmsg = "Drawable '" + iconName + "' not found";
+                            } else {
+                                tl.getTabAt(position).setIcon(iconId);
+                            }
                         }
                     }
                 }

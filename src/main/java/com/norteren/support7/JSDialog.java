@@ -20,7 +20,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.norteren.ab.AdvancedWebView;
 import com.norteren.ab.Utils;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,7 +52,7 @@ public class JSDialog {
   /**
    * Dialogs by name.
    */
-  private final HashMap<String, AlertDialog> map = new HashMap<>();
+  private final Map<String, AlertDialog> map = Collections.synchronizedMap(new HashMap<String, AlertDialog>());
   /**
    * Used to post actions to the UI thread.
    */

@@ -18,6 +18,8 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import co.za.alvono.profiles.EasyTest;
 import co.za.alvono.profiles.R$id;
 
@@ -93,6 +95,8 @@ public class PagesTest extends EasyTest {
         android.app.Notification posted = shadowOf(manager).getNotification(4);
         assertEquals(0xffff0000, posted.color);
         assertEquals(0xff00ff00, posted.ledARGB);
+        notifications.show(5, "{\"title\":\"Unlit\",\"lights\":{\"on\":1,\"off\":1}}");
+        assertEquals(0, shadowOf(manager).getNotification(5).ledARGB);
     }
 
     @Test
@@ -103,6 +107,8 @@ public class PagesTest extends EasyTest {
         android.app.Notification posted = shadowOf(manager).getNotification(3);
         assertEquals("Hello", posted.extras.getString(android.app.Notification.EXTRA_TITLE));
         assertEquals("World", posted.extras.getString(android.app.Notification.EXTRA_TEXT));
+        notifications.show(6, "{\"title\":\"Later\"}");
+        assertEquals(3, shadowOf(posted.contentIntent).getSavedIntent().getIntExtra("notificationId", 0));
         notifications.cancel(3);
         assertNull(shadowOf(manager).getNotification(3));
     }
@@ -111,6 +117,7 @@ public class PagesTest extends EasyTest {
     public void viewPagerPagesLoadTheGivenUrls() {
         ViewPager pager = new ViewPager(activity);
         pager.setId(R$id.idgen8);
+        pager.addView(new TabLayout(activity));
         holder().addView(pager);
         JSViewPager pagers = (JSViewPager) shadowOf(page()).getJavascriptInterface("_ViewPager_");
         pagers.setData("idgen8", "[\"file:///android_asset/one.html\", {\"url\":\"file:///android_asset/two.html\"}]");
@@ -119,6 +126,14 @@ public class PagesTest extends EasyTest {
         pager.getAdapter().instantiateItem(pager, 1);
         ShadowWebView second = shadowOf((AdvancedWebView) pager.findViewById(1001));
         assertEquals("file:///android_asset/two.html", second.getLastLoadedUrl());
+
+        pagers.setData("idgen8", "[\"file:///android_asset/three.html\"]");
+        idle();
+        ShadowWebView first = shadowOf((AdvancedWebView) pager.findViewById(1000));
+        assertEquals("file:///android_asset/three.html", first.getLastLoadedUrl());
+        pagers.setPageIcon("idgen8", 0, "no_such_icon");
+        idle();
+        assertTrue(pagers.getErrMsg(true).contains("no_such_icon"));
     }
 
     @Test
@@ -131,6 +146,9 @@ public class PagesTest extends EasyTest {
         JSBitmaps4 bitmaps = (JSBitmaps4) shadowOf(page()).getJavascriptInterface("_Bitmaps_");
         assertEquals("{\"ok\":true}", bitmaps.makeRoundedBitmap("{\"src\":\"" + src + "\",\"dst\":\"" + dst + "\"}"));
         assertEquals(40, BitmapFactory.decodeFile(dst.toString()).getWidth());
+        File elsewhere = new File(activity.getDir("other", Context.MODE_PRIVATE), "round.png");
+        assertTrue(bitmaps.makeRoundedBitmap("{\"src\":\"" + src + "\",\"dst\":\"" + elsewhere + "\"}").contains("error"));
+        assertFalse(elsewhere.exists());
     }
 
     @Test
