@@ -31,7 +31,7 @@ public class Activity extends com.norteren.app.app.Feature {
         easy.easyActivity = this;
         // Names are mapped before super.setup, so features set up later can already be found by
         // name. A later feature with the same name replaces an earlier one.
-        features.visitItems(new List.ListItemVisitor() {
+        if (features != null) features.visitItems(new List.ListItemVisitor() {
             @Override
             public boolean visit(Object item, int index, List list) {
                 AppObject obj = (AppObject) item;
@@ -90,9 +90,9 @@ public class Activity extends com.norteren.app.app.Feature {
         }
         String ref;
         // A generated layout id takes precedence; otherwise contentView must be a LayoutReference
-        // for the cast to hold.
+        // for the cast to hold. Without either there is no layout to set.
         if (genLayoutId != null) ref = "@layout/" + genLayoutId;
-        else ref = ((LayoutReference) contentView).ref;
+        else ref = contentView == null ? null : ((LayoutReference) contentView).ref;
         if (ref != null) {
             final int id = easy.getIntRef(ref, "layout");
             if (contentView instanceof View) {

@@ -3,8 +3,8 @@ package com.norteren.app;
 import com.norteren.ab.easy.Scope;
 
 /**
- * Calls a global function by name. Argument entries are passed as stored, and params stays null
- * when there is no argument list.
+ * Calls a global function by name. Argument entries that are actions are passed as their values,
+ * as Call passes them, and params stays null when there is no argument list.
  */
 public class CallFunction extends Action {
 	public Object name;
@@ -20,7 +20,7 @@ public class CallFunction extends Action {
 			int n = arguments.size();
 			params= new Object[n];
 			for (int i = 0; i < n; i++)
-				params[i] = arguments.get(i);
+				params[i] = executeIfAction(arguments.get(i), scope);
 		}
 		scope.putResult(easy.call(easy.getGlobal().toScriptable(), theName, params));
 		return scope.result();

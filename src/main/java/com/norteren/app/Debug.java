@@ -13,7 +13,7 @@ public class Debug extends AppObject {
 		if (disabled) return;
 		// The source is labelled by its class name and hex hash code. A null tag logs as empty.
 		easy.console.log(easy.getRealClassName(src)+"@"+Integer.toHexString(src.hashCode()),
-				tag == null ? "" : tag, "\n", msg);
+				tag == null ? "" : tag, "\n", msg + (data == null || data.length == 0 ? "" : " " + java.util.Arrays.toString(data)));
 	}
 		
 }

@@ -90,7 +90,7 @@ public class Intent extends AppObject {
     if (className != null)
       theClassName = evalToString(className, null, scope);
     String thePackageName = null;
-    if (false)
+    if (packageName != null)
       thePackageName = evalToString(packageName, null, scope);
     if ("own".equals(thePackageName))
       thePackageName = easy.context.getPackageName();

@@ -93,7 +93,7 @@ public class Notification extends AppObject {
 				// PendingIntent and extras.
 				PendingIntent theIntent = PendingIntent.getActivity(
 						easy.context, requestCodes.getAndIncrement(), (android.content.Intent) o,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				o = theIntent;
 			}
 			if (o instanceof PendingIntent)

@@ -30,11 +30,11 @@ public class NotificationAction extends AppObject {
 			pending = (PendingIntent)theIntent;
 		else
 			throw new AppError("Wrong value type for intent: " + theIntent);
-		// Android intents are wrapped with a request code of their own and no flags, so each action
+		// Android intents are wrapped, immutable, with a request code of their own, so each action
 		// keeps its own PendingIntent.
 		if (pending == null)
 			pending = PendingIntent.getActivity(easy.context, Notification.requestCodes.getAndIncrement(),
-					realIntent, 0);
+					realIntent, PendingIntent.FLAG_IMMUTABLE);
 		builder.addAction(iIcon, theTitle, pending);
 	}
 

@@ -141,6 +141,8 @@ public class Variable extends AppObject implements Observer {
      * two values at once. Pass doPersist false when the value came from storage.
      */
     public void setValue(Object v, boolean doPersist) {
+        // A Java object from script is kept unwrapped, so it is observed and persisted itself.
+        if (v instanceof NativeJavaObject) v = ((NativeJavaObject) v).unwrap();
         Scope global = easy.getGlobal();
         Object oldValue = global.get(hiddenName());
         if (oldValue instanceof Observable) {

@@ -346,6 +346,8 @@ public class View extends AppObject implements RemoteRevivable {
 
     private void reuse(android.view.View view, Scope scope) {
         MapObject map = (MapObject) view.getTag();
+        // The observers of the earlier binding are dropped before the values are bound again.
+        executeRunnables((ArrayList<Runnable>) map.get(onDetachTag));
         setupValues(view, scope, map);
     }
 
@@ -569,9 +571,9 @@ public class View extends AppObject implements RemoteRevivable {
             final String action = "click." + getId();
             android.content.Intent intent = new android.content.Intent(action);
             intent.setPackage(easy.context.getPackageName());
-            // Every view uses request code 1 and flags 0. Their PendingIntents still differ
-            // because each has its own action.
-            PendingIntent pi = PendingIntent.getBroadcast(easy.appContext, 1, intent, 0);
+            // Every view uses request code 1 and the immutable flag alone. Their PendingIntents
+            // still differ because each has its own action.
+            PendingIntent pi = PendingIntent.getBroadcast(easy.appContext, 1, intent, PendingIntent.FLAG_IMMUTABLE);
             remote.setOnClickPendingIntent(getIntId(), pi);
             final Scope newScope = makeNewScope(scope);
             final BroadcastReceiver receiver = new BroadcastReceiver() {

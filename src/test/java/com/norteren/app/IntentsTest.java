@@ -41,6 +41,11 @@ public class IntentsTest extends EasyTest {
         second.execute(extra, scope);
         assertEquals("Ann", scope.result());
         assertEquals(3, ((Number) second.evaluate("activity.getIntent().getIntExtra('count', 0)")).intValue());
+
+        Intent other = node("{_type:'Intent', packageName:'com.example.other', className:'Other'}");
+        assertEquals("com.example.other.Other", other.getIntent(scope()).getComponent().getClassName());
+        other = node("{_type:'Intent', action:'VIEW', packageName:'com.example.other'}");
+        assertEquals("com.example.other", other.getIntent(scope()).getPackage());
     }
 
     @Test

@@ -39,6 +39,7 @@ public class ScriptTest extends EasyTest {
                 + "{_type:'Expression', text:'\"not reached\"'}]}}}");
         assertEquals(14, ((Number) easy.evaluate("twice(7)")).intValue());
         assertEquals(10, ((Number) run("{_type:'CallFunction', name:'twice', arguments:{_type:'List', list_:[5]}}")).intValue());
+        assertEquals(6, ((Number) run("{_type:'CallFunction', name:'twice', arguments:{_type:'List', list_:[{_type:'Expression', text:'1 + 2'}]}}")).intValue());
         assertEquals("hi Ann", run("{_type:'Call', this:{_type:'Expression', text:'({greet: function(n) { return \"hi \" + n; }})'},"
                 + " name:'greet', arguments:{_type:'List', list_:['Ann']}}"));
     }

@@ -17,12 +17,15 @@ public class StateTest extends EasyTest {
 
     @Test
     public void variableIsObservedByABoundViewAndPersistedInStorage() throws Exception {
-        node("{_type:'Variable', name:'user', persist:true, init:{_type:'string.Text', value:'Ann'}}");
+        Variable user = node("{_type:'Variable', name:'user', persist:true, init:{_type:'string.Text', value:'Ann'}}");
         android.widget.TextView text = new android.widget.TextView(activity);
         holder().addView(text);
         TextView view = node("{_type:'TextView', textValue:{_type:'variable.Get', name:'user'}}");
         view.setupView(text, scope());
         assertEquals("Ann", text.getText().toString());
+        int observers = user.getObservers(false).size();
+        view.setupView(text, scope());
+        assertEquals(observers, user.getObservers(false).size());
 
         easy.evaluate("user = 'Bob'");
         idle();
@@ -31,6 +34,11 @@ public class StateTest extends EasyTest {
 
         node("{_type:'Variable', name:'user', persist:true, init:{_type:'string.Text', value:'Ann'}}");
         assertEquals("Bob", easy.evaluate("user"));
+
+        Variable holder = node("{_type:'Variable', name:'holder'}");
+        easy.getGlobal().put("heldNode", easy.javaToJS(user));
+        easy.evaluate("holder = heldNode");
+        assertTrue(user.getObservers(false).contains(holder));
     }
 
     @Test

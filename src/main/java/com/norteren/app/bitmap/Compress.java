@@ -9,7 +9,6 @@ import com.norteren.app.AppObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -52,7 +51,9 @@ public class Compress extends Action {
 				else
 					throw new AppObject.AppError("Wrong type of output: " + theOutput, "output");
 				image.compress(compressFormat, quality, os);
-			} catch (FileNotFoundException e) {
+				// A stream opened here for a path or File is closed here; a given stream stays open.
+				if (os != theOutput) os.close();
+			} catch (IOException e) {
 				throw new AppObject.AppError(e, "theOutput");
 			}
 		}

@@ -13,6 +13,7 @@ import com.norteren.app.AppObject;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class MakeThumbnail extends Action {
@@ -60,8 +61,14 @@ public class MakeThumbnail extends Action {
 		if (image instanceof InputStream)
 			imageStream = (InputStream) image;
 
-		if (imageStream != null)
-			return putResult(scope, toThumbnail(imageStream, height, width, rotation));
+		if (imageStream != null) {
+			try {
+				return putResult(scope, toThumbnail(imageStream, height, width, rotation));
+			} finally {
+				// A stream opened here is closed here; a stream passed in stays open.
+				if (imageStream != image) try { imageStream.close(); } catch (IOException ignored) { }
+			}
+		}
 
 		// Null and every other type end here.
 		throw new AppObject.AppError("Wrong type for image: " + image, "image");

@@ -28,6 +28,6 @@ public class Show extends Action {
             d.getArguments().putString("argument", theArg.toString());
         }
         d.show();
-        return scope;
+        return scope.result();
     }
 }

@@ -42,6 +42,7 @@ public class SetImage extends Action {
         try {
             InputStream is = easy.resources.getAssets().open(path);
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             imageView.setImageBitmap(bitmap);
         } catch (IOException e){
             // Any IOException while opening is reported as a missing asset for this path.

@@ -67,10 +67,10 @@ public class JobInfo extends AppObject {
             // Flex is used only on SDK 24 and above; otherwise only the interval is applied.
             if (fl!=null && easy.androidSdk>=24) {
                 if (debug!=null) debug("Setting interval="+iv+" and flex="+fl);
-                b.setPeriodic(iv*1000,fl*1000);
+                b.setPeriodic(iv*1000L,fl*1000L);
             } else {
                 if (debug!=null) debug("Setting interval="+iv);
-                b.setPeriodic(iv*1000);
+                b.setPeriodic(iv*1000L);
             }
         }
         // Persistence is set only when given; otherwise the builder default stays.

@@ -3,6 +3,7 @@ package co.za.alvono.profiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import android.widget.TextView;
 import com.norteren.ab.ExtraUtils;
 import com.norteren.ab.InstallActivity;
 import com.norteren.ab.easy.Easy;
+import com.norteren.app.AppObject;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +39,10 @@ public class MainTest {
         assertTrue(main.findViewByName("contentHolder") instanceof FrameLayout);
         assertNotNull(main.findViewById(R$id.contentHolder));
         assertEquals("Profiles", main.getSupportActionBar().getTitle().toString());
+
+        AppObject bare = (AppObject) AppObject.revive(new JSONObject("{_type:'Activity', name:'Bare'}"));
+        bare.setup(easy);
+        assertSame(bare, easy.easyActivity);
     }
 
     @Test
