@@ -76,7 +76,7 @@ public class LogcatTask implements Runnable {
 				bufferedReader.close();
 				process.destroy();
 				try {
-					Thread.currentThread().sleep(1000);
+					Thread.sleep(1000);
 				} catch (InterruptedException ex) {
 					
 				}

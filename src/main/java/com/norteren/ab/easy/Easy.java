@@ -93,8 +93,6 @@ public class Easy implements Thread.UncaughtExceptionHandler {
 
 	private static final Object[] emptyObjectArray = new Object[0];
 
-	private Object[] emptyParams = new Object[0];
-
 	public Easy(EasyActivity activity) {
 		androidSdk = Build.VERSION.SDK_INT;
 		String simpleName = activity.getClass().getSimpleName();
@@ -110,10 +108,9 @@ public class Easy implements Thread.UncaughtExceptionHandler {
 		addJavaObject("views", views);
 		initApp();
 		app.setup(this);
-		String name = activity.getClass().getSimpleName();
-		easyActivity = (Activity) app.findFeature(name, Activity.class);
+		easyActivity = (Activity) app.findFeature(simpleName, Activity.class);
 		if (easyActivity == null)
-			throw new Error("Activity node not found for name=" + name);
+			throw new Error("Activity node not found for name=" + simpleName);
 		easyActivity.setup(this);
 		runAfterSetup();
 	}
@@ -130,8 +127,7 @@ public class Easy implements Thread.UncaughtExceptionHandler {
 		addJavaObject("service", service);
 		initApp();
 		app.setup(this);
-		String name = service.getClass().getSimpleName();
-		easyService = (com.norteren.app.Service) app.findFeature(name, com.norteren.app.Service.class);
+		easyService = (com.norteren.app.Service) app.findFeature(simpleName, com.norteren.app.Service.class);
 		addJavaObject("easyService", this.easyService);
 		easyService.setup(this);
 		runAfterSetup();
@@ -151,8 +147,7 @@ public class Easy implements Thread.UncaughtExceptionHandler {
 		addJavaObject("widgetIntent", intent);
 		initApp();
 		app.setup(this);
-		String name = widget.getClass().getSimpleName();
-		easyWidget = (AppWidget) app.findFeature(name, AppWidget.class);
+		easyWidget = (AppWidget) app.findFeature(simpleName, AppWidget.class);
 		easyWidget.setup(this);
 		runAfterSetup();
 	}
@@ -171,8 +166,7 @@ public class Easy implements Thread.UncaughtExceptionHandler {
 		addJavaObject("receiverIntent", intent);
 		initApp();
 		app.setup(this);
-		String name = receiver.getClass().getSimpleName();
-		easyReceiver = (Receiver) app.findFeature(name, Receiver.class);
+		easyReceiver = (Receiver) app.findFeature(simpleName, Receiver.class);
 		easyReceiver.setup(this);
 		runAfterSetup();
 	}
@@ -409,7 +403,7 @@ public class Easy implements Thread.UncaughtExceptionHandler {
 
 	public Object call(Scriptable thisObj, String method, Object[] params) {
 		Function f = (Function) thisObj.get(method, thisObj);
-		Object[] os = params == null ? emptyParams : params;
+		Object[] os = params == null ? emptyObjectArray : params;
 		Object o = f.call(cx(), thisObj, thisObj, os);
 		if (o instanceof NativeJavaObject) {
 			o = ((NativeJavaObject) o).unwrap();
@@ -418,7 +412,7 @@ public class Easy implements Thread.UncaughtExceptionHandler {
 	}
 
 	public Object call(Function f, Object[] params) {
-		Object[] os = params == null ? emptyParams : params;
+		Object[] os = params == null ? emptyObjectArray : params;
 		Object o = f.call(cx(), global.toScriptable(), global.toScriptable(), os);
 		if (o instanceof NativeJavaObject) {
 			o = ((NativeJavaObject) o).unwrap();
@@ -437,16 +431,13 @@ public class Easy implements Thread.UncaughtExceptionHandler {
 	}
 
 	public Object evaluate(String src, String sourceName) {
-		TheContext cx = cx();
-		Object result = cx.evaluateString(global.toScriptable(), src, sourceName, 1, null);
-		return result;
+		return cx().evaluateString(global.toScriptable(), src, sourceName, 1, null);
 	}
 
 	public int getIntRef(String name, String folder) {
 		if (name == null) throw new Error("name is null for Easy.getIntRef()");
 		if (name.startsWith("@")) name = name.substring(1);
-		int result = resources.getIdentifier(name, folder, context.getPackageName());
-		return result;
+		return resources.getIdentifier(name, folder, context.getPackageName());
 	}
 
 	public AppObject findFeature(String name) {
@@ -474,8 +465,7 @@ public class Easy implements Thread.UncaughtExceptionHandler {
 
 	public boolean toBoolean(Object o, boolean defValue) {
 		try {
-			TheContext cx = cx();
-			defValue = cx.toBoolean(o);
+			defValue = TheContext.toBoolean(o);
 		}
 		catch (Throwable ex) {
 		}
@@ -483,8 +473,7 @@ public class Easy implements Thread.UncaughtExceptionHandler {
 	}
 
 	public int toInt(Object o) {
-		TheContext cx = cx();
-		double d = cx.toNumber(o);
+		double d = TheContext.toNumber(o);
 		return (int) Math.round(d);
 	}
 
@@ -830,7 +819,6 @@ public class Easy implements Thread.UncaughtExceptionHandler {
 		View v = inflateViewForId(id);
 		int slashPos = name.indexOf('/');
 		name = (slashPos > 0) ? name.substring(slashPos + 1) : name;
-		App app = this.app;
 		AppObject resource = app.findFeature(name, LayoutResource.class);
 		if (resource instanceof LayoutResource) {
 			LayoutResource lr = (LayoutResource)resource;

@@ -76,8 +76,7 @@ public class ExecutionStack {
     int jsStackSize = getJavascriptStackSize();
     stack.push(new StackEntry(action, scope, jsStackSize, null));
     try {
-      Object result = action.execute(scope);
-      return result;
+      return action.execute(scope);
     } catch (Throwable ex) {
       // ExecutionError and ReturnException pass through unwrapped, so a failure is wrapped only
       // once and returns propagate. Wrapping happens before finally pops, so the snapshot still

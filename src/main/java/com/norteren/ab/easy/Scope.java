@@ -5,6 +5,7 @@ import android.util.Log;
 import org.mozilla.javascript.NativeArray;
 import org.mozilla.javascript.NativeObject;
 import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 
 /**
  * Wraps a Rhino NativeObject. Child scopes see their parent's names through the prototype link.
@@ -47,11 +48,11 @@ public class Scope {
     public Scriptable toScriptable() { return data; }
 
     public Object get(String name) {
-        return data.getProperty(data, name);
+        return ScriptableObject.getProperty(data, name);
     }
 
     public void put(String name, Object value) {
-        data.putProperty(data, name, value);
+        ScriptableObject.putProperty(data, name, value);
     }
 
     public NativeObject newObject() {
@@ -88,7 +89,7 @@ public class Scope {
     }
 
     public boolean booleanResult() {
-        return cx().toBoolean(result());
+        return TheContext.toBoolean(result());
     }
 
     public void removeResult() { data.delete(RESULT); }

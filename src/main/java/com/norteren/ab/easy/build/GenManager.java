@@ -51,8 +51,7 @@ public class GenManager {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = dbf.newDocumentBuilder();
             // Always have to create a document to then make elements to eventually add to the document...
-            Document doc = builder.newDocument();
-            return doc;
+            return builder.newDocument();
         } catch (ParserConfigurationException ex) {
             // Factory configuration failures are rethrown unchecked.
             throw new Error(ex);
