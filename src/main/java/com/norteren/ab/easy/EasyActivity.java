@@ -135,17 +135,17 @@ public class EasyActivity extends AppActivity {
     // Super is always called. A Boolean from the script overrides its result; null or any other
     // type keeps super's value.
     final Object ret = easy.events.dispatchEvent("onCreateOptionsMenu", menu);
-    boolean sRet = super.onCreateOptionsMenu(menu);
-    if (ret instanceof Boolean) sRet = (Boolean) ret;
-    return sRet;
+    boolean result = super.onCreateOptionsMenu(menu);
+    if (ret instanceof Boolean) result = (Boolean) ret;
+    return result;
   }
 
   @Override
   public boolean onPrepareOptionsMenu(Menu menu) {
 		final Object ret = easy.events.dispatchEvent("onPrepareOptionsMenu", menu);
-		boolean sRet = super.onPrepareOptionsMenu(menu);
-		if (ret instanceof Boolean) sRet = (Boolean) ret;
-		return sRet;
+		boolean result = super.onPrepareOptionsMenu(menu);
+		if (ret instanceof Boolean) result = (Boolean) ret;
+		return result;
 	}
 
   @Override

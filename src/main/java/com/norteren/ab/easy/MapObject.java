@@ -256,7 +256,7 @@ public class MapObject extends HashMap<String, Object> implements Scriptable, Ob
     public String persistToString() {
         // Serialization uses Rhino's JSON.stringify in the global scope. Output keys come from
         // this map's getIds and get.
-        return (String) NativeJSON.stringify(easy.cx(), easy.getGlobal().toScriptable(), this, null, null).toString();
+        return NativeJSON.stringify(easy.cx(), easy.getGlobal().toScriptable(), this, null, null).toString();
     }
 
     @Override
@@ -264,8 +264,8 @@ public class MapObject extends HashMap<String, Object> implements Scriptable, Ob
         // The reviver returns its value argument unchanged, so the parsed tree is not altered.
         Scriptable object = (Scriptable) NativeJSON.parse(easy.cx(), easy.getGlobal().toScriptable(), data, new Callable() {
             @Override
-            public Object call(Context context, Scriptable scriptable, Scriptable scriptable1, Object[] objects) {
-                    return objects[1];
+            public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
+                    return args[1];
             }
         });
         Object[] ids = object.getIds();

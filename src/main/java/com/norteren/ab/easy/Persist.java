@@ -92,9 +92,9 @@ public class Persist implements Scriptable {
     }
 
     @Override
-    public Object get(String s, Scriptable scriptable) {
+    public Object get(String name, Scriptable start) {
         // A missing key gives null; objects and arrays come back as script values.
-        Object value = data.opt(s);
+        Object value = data.opt(name);
         if (value instanceof JSONObject || value instanceof JSONArray) {
             try {
                 value = easy.parseJson(value.toString());
@@ -106,41 +106,41 @@ public class Persist implements Scriptable {
     }
 
     @Override
-    public Object get(int i, Scriptable scriptable) {
-        return get("" + i, scriptable);
+    public Object get(int index, Scriptable start) {
+        return get("" + index, start);
     }
 
     @Override
-    public boolean has(String s, Scriptable scriptable) {
-        return data.has(s);
+    public boolean has(String name, Scriptable start) {
+        return data.has(name);
     }
 
     @Override
-    public boolean has(int i, Scriptable scriptable) {
-        return data.has("" + i);
+    public boolean has(int index, Scriptable start) {
+        return data.has("" + index);
     }
 
     @Override
-    public void put(String s, Scriptable scriptable, Object o) {
+    public void put(String name, Scriptable start, Object value) {
         // Every assignment is written to disk synchronously before returning.
-        save(data, s, o);
+        save(data, name, value);
         saveDataFile();
     }
 
     @Override
-    public void put(int i, Scriptable scriptable, Object o) {
-        put("" + i, scriptable, o);
+    public void put(int index, Scriptable start, Object value) {
+        put("" + index, start, value);
     }
 
     @Override
-    public void delete(String s) {
-        data.remove(s);
+    public void delete(String name) {
+        data.remove(name);
         saveDataFile();
     }
 
     @Override
-    public void delete(int i) {
-        delete("" + i);
+    public void delete(int index) {
+        delete("" + index);
     }
 
     @Override
@@ -149,8 +149,8 @@ public class Persist implements Scriptable {
     }
 
     @Override
-    public void setPrototype(Scriptable scriptable) {
-        prototype = scriptable;
+    public void setPrototype(Scriptable prototype) {
+        this.prototype = prototype;
     }
 
     @Override
@@ -159,8 +159,8 @@ public class Persist implements Scriptable {
     }
 
     @Override
-    public void setParentScope(Scriptable scriptable) {
-        parentScope = scriptable;
+    public void setParentScope(Scriptable parentScope) {
+        this.parentScope = parentScope;
     }
 
     @Override
@@ -182,7 +182,7 @@ public class Persist implements Scriptable {
     }
 
     @Override
-    public boolean hasInstance(Scriptable scriptable) {
-        return scriptable instanceof Persist;
+    public boolean hasInstance(Scriptable instance) {
+        return instance instanceof Persist;
     }
 }
