@@ -88,7 +88,7 @@ public class TheApplication extends MultiDexApplication {
 
 		// Logcat capture needs API 19 or higher, no release flag in metadata, and the builder
 		// package installed.
-		if (Build.VERSION.SDK_INT >= 19 && !isRelease(this) && isAppBuilderInstalled(this)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !isRelease(this) && isAppBuilderInstalled(this)) {
 			initLogcat();
             
 		}

@@ -29,7 +29,7 @@ public class Console {
       NativeArray arr = (NativeArray) obj;
       StringBuffer sb = new StringBuffer();
       sb.append("[");
-      int n = (int) arr.size();
+      int n = arr.size();
       if (deep) {
         for (int i = 0; i < n; i++) {
           Object value = arr.get(i, arr);

@@ -23,7 +23,6 @@ public class EasyService extends Service {
     Log.i("EasyService", "onCreate");
     super.onCreate();
     easy = new Easy(this);
-    super.onCreate();
   }
 
   @Override

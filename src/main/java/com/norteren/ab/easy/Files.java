@@ -255,7 +255,7 @@ public class Files {
         String srcName = src + "/" + name;
         File dstFile = new File(dst, name);
         if (isAssetDir(srcName))
-          copyAssetDir(src + "/" + name, dstFile);
+          copyAssetDir(srcName, dstFile);
         else
           copyAssetFile(srcName, dstFile);
       }
@@ -470,7 +470,7 @@ public class Files {
       byte[] buf = new byte[isize];
       is.read(buf);
       // Flag 0 is Base64.DEFAULT, which inserts line breaks into the output.
-      return Base64.encodeToString(buf, 0);
+      return Base64.encodeToString(buf, Base64.DEFAULT);
     } catch (Throwable t) {
       lastError = t;
       throw new Error(t);
@@ -517,7 +517,7 @@ public class Files {
       os = new FileOutputStream(path);
       // Flag 0 is Base64.DEFAULT. Malformed input throws IllegalArgumentException and is recorded
       // in lastError.
-      byte[] buf = Base64.decode(data, 0);
+      byte[] buf = Base64.decode(data, Base64.DEFAULT);
       os.write(buf);
       ok = true;
     } catch (Throwable t) {
@@ -721,7 +721,7 @@ public class Files {
       // The map keeps the observer referenced, so it keeps watching until stopObserver removes it.
       observers.put(id, o);
       o.startWatching();
-      Log.i("JSFIles", "Starting observer for path="+path+" and mask="+mask);
+      Log.i("JSFiles", "Starting observer for path="+path+" and mask="+mask);
     }
   }
 

@@ -2,6 +2,7 @@ package com.norteren.ab.easy;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
@@ -31,11 +32,10 @@ public class Permissions {
      */
     public Scriptable check(Object perm) {
         CheckResult result = new CheckResult();
-        if (easy.androidSdk >= 23) {
+        if (easy.androidSdk >= Build.VERSION_CODES.M) {
             String[] list;
             if (perm instanceof String[]) {
                 list = (String[]) perm;
-                list = (String[]) list;
             }
             else if (perm instanceof String) {
                 list = new String[] { perm.toString() };
@@ -90,7 +90,7 @@ public class Permissions {
     public Result checkInJava(String[] perm) {
         if (perm == null) perm = list();
         Result result = new Result();
-        if (easy.androidSdk >= 23) {
+        if (easy.androidSdk >= Build.VERSION_CODES.M) {
             String[] list = perm;
             for (int i = 0; i < list.length; i++) {
                 String p = list[i];

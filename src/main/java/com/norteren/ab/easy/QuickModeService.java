@@ -71,7 +71,7 @@ public class QuickModeService extends Service {
                         notifyFinished(error);
                         Log.e("QuickModeService", "Finished, error=" + error);
                     }
-                };
+                }
             }).start();
             return START_STICKY;
         }

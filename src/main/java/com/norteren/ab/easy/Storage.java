@@ -23,8 +23,6 @@ import org.mozilla.javascript.json.JsonParser;
  */
 public class Storage implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-    private Scriptable parentScope;
-    private Scriptable prototype;
     private Context context;
     private String spName;
     private HashMap<String,Set<Observer>> observers = new HashMap<>();
