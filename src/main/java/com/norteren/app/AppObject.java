@@ -368,9 +368,7 @@ public class AppObject implements Observable {
 
         int id = obj instanceof Number ? ((Number) obj).intValue() : easy.getIntRef(obj.toString(), "id");
 
-        android.view.View view = easy.activity.findViewById(id);
-
-        return view;
+        return easy.activity.findViewById(id);
     }
     
     /**
@@ -528,7 +526,7 @@ public class AppObject implements Observable {
 
         if (children != null) {
             while (children.hasNext()) {
-                Observable ch = (Observable) children.next();
+                Observable ch = children.next();
                 ch.observe(observer, scope);
             }
         }
@@ -539,7 +537,7 @@ public class AppObject implements Observable {
 
         if (children != null) {
             while (children.hasNext()) {
-                Observable ch = (Observable) children.next();
+                Observable ch = children.next();
                 ch.unobserve(observer, scope);
             }
         }
@@ -595,7 +593,7 @@ public class AppObject implements Observable {
         if (observers != null) {
             Iterator<Observer> iterator = observers.iterator();
             while (iterator.hasNext()) {
-                Observer observer = (Observer) iterator.next();
+                Observer observer = iterator.next();
                 observer.objectChanged(this);
             }
             if (debug != null) debug("Notified " + observers.size() + " observers");
@@ -619,7 +617,7 @@ public class AppObject implements Observable {
         if (cleanUpList != null) {
             Iterator<Runnable> iterator = cleanUpList.iterator();
             while (iterator.hasNext()) {
-                Runnable task = (Runnable) iterator.next();
+                Runnable task = iterator.next();
                 task.run();
             }
             cleanUpList = null;

@@ -20,8 +20,7 @@ public class AssetFile extends AppObject {
      */
     public static String read(Context context, String path) throws IOException {
         InputStream sis = context.getAssets().open(path);
-        String res = IOUtils.readInputStreamToString(sis, "UTF-8");
-        return res;
+        return IOUtils.readInputStreamToString(sis, "UTF-8");
     }
 
 }

@@ -84,7 +84,7 @@ public class Call extends Action {
 			AppObject f = easy.findFeature((String) name, Function.class);
 			if (f != null) {
 				HashSet<Observable> children = new HashSet<Observable>();
-				children.add((Observable) f);
+				children.add(f);
 				while(iter.hasNext())
 					children.add(iter.next());
 				iter = children.iterator();

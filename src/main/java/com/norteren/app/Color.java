@@ -14,7 +14,7 @@ public class Color extends Drawable implements IntColorSource {
 	public Integer getIntColor(Scope scope) {
 		String val = evalToString(value, null, scope);
 		if (val== null)
-			throw new AppError("The value is null", "value");;
+			throw new AppError("The value is null", "value");
 		Double alphaValue = evalToDouble(alpha, null, scope);
 		if (alphaValue == null)
 			alphaValue = 1.0;

@@ -213,8 +213,8 @@ public class Dialog
     if (state != null) {
       final Scope scope = makeNewScope();
       state.visitItems(new List.ListItemVisitor() {
-        public boolean visit(Object item2, int index, List list) {
-          KeyValue item = (KeyValue) item2;
+        public boolean visit(Object element, int index, List list) {
+          KeyValue item = (KeyValue) element;
           String key = evalToString(item.key, null, scope);
           if (key != null) {
             Object value = executeIfAction(item.value, scope);

@@ -81,11 +81,11 @@ public class Intent extends AppObject {
       theType = evalToString(type, null, scope);
     // Data and type are set in one call because setData and setType each clear the other.
     if (theData instanceof Uri && theType != null)
-      intent.setDataAndType((android.net.Uri) theData, theType.toString());
+      intent.setDataAndType((android.net.Uri) theData, theType);
     else if (theData instanceof Uri)
       intent.setData((android.net.Uri) theData);
     else if (theType != null)
-      intent.setType(theType.toString());
+      intent.setType(theType);
     String theClassName = null;
     if (className != null)
       theClassName = evalToString(className, null, scope);

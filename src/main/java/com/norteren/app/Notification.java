@@ -108,13 +108,12 @@ public class Notification extends AppObject {
 		if (bigText != null) {
 			String theBigText = evalToString(bigText, null, scope);
 			if (theBigText != null)
-				builder.setStyle(new NotificationCompat.BigTextStyle().bigText(theBigText.toString()));
+				builder.setStyle(new NotificationCompat.BigTextStyle().bigText(theBigText));
 		}
 		if (style != null) {
 			Object theStyle = executeIfAction(style, scope);
 			if (!(theStyle instanceof NotificationCompat.Style))
 				throw new AppError("Wrong type for style: " + typeOf(style), "style");
-			theStyle = (NotificationCompat.Style) theStyle;
 			builder.setStyle((NotificationCompat.Style) theStyle);
 		}
 		if (actions != null) {

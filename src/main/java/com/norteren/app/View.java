@@ -141,9 +141,7 @@ public class View extends AppObject implements RemoteRevivable {
     }
 
     public int getIntId() {
-        String id = getId();
-        int intId = easy.getIntRef(id, "id");
-        return intId;
+        return easy.getIntRef(getId(), "id");
     }
 
     public void setupView(final android.view.View view, final Scope scope) {
@@ -181,8 +179,7 @@ public class View extends AppObject implements RemoteRevivable {
                                 break;
                         }
                         // The result decides whether the touch is consumed.
-                        boolean result = scope.booleanResult();
-                        return result;
+                        return scope.booleanResult();
                     }
                 });
             }
@@ -415,7 +412,6 @@ public class View extends AppObject implements RemoteRevivable {
      * view detaches.
      */
     public void valueSetup(final android.view.View view, final AppObject value, final Updater updater, final Scope scope) {
-        final long start = System.currentTimeMillis();
         final Observer observer = new Observer() {
 
             public void objectChanged(Object obs) {
@@ -501,7 +497,7 @@ public class View extends AppObject implements RemoteRevivable {
             // The low 32 bits are the colour; script numbers past 0x7fffffff are Doubles.
             view.setBackgroundColor((int) ((Number) color).longValue());
         } else if (color instanceof Color) {
-            view.setBackgroundColor(Color.class.cast(color).getIntColor(scope));
+            view.setBackgroundColor(((Color) color).getIntColor(scope));
         } else if (color instanceof ColorReference) {
             String ref = ((ColorReference) color).getReference();
             int intColor = easy.resources.getColor(easy.getIntRef(ref, "color"));
@@ -590,8 +586,8 @@ public class View extends AppObject implements RemoteRevivable {
                     try {
                         easy.appContext.unregisterReceiver(receiver);
                     } catch (Throwable e) {
-                        ;
-                    } // Receiver was not registered or already unregistered
+                        // Receiver was not registered or already unregistered
+                    }
                 }
             });
             IntentFilter filter = new IntentFilter();
