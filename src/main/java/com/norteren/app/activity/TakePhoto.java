@@ -119,12 +119,11 @@ public class TakePhoto extends Start {
         // When this returns null, createTempFile falls back to the system temp directory.
         File storageDir = easy.context.getExternalFilesDir(
             Environment.DIRECTORY_PICTURES);
-        File image = File.createTempFile(
+        return File.createTempFile(
             imageFileName,  /* prefix */
             ".jpg",         /* suffix */
             storageDir      /* directory */
         );
-        return image;
     }
 
 }

@@ -3,6 +3,7 @@ package com.norteren.app.alarm;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.os.Build;
 import android.os.SystemClock;
 
 import com.norteren.ab.easy.Scope;
@@ -85,14 +86,14 @@ public class Set extends Action {
     String theMethod = evalToString(method, null, scope);
 
     // fall back to methods available on older platforms
-    if (easy.androidSdk < 23) {
+    if (easy.androidSdk < Build.VERSION_CODES.M) {
       if ("setAndAllowWhileIdle".equals(theMethod)) {
         theMethod = "set";
       }
       if ("setExactAndAllowWhileIdle".equals(theMethod)) {
         theMethod = "setExact";
       }
-      if (easy.androidSdk < 19) {
+      if (easy.androidSdk < Build.VERSION_CODES.KITKAT) {
         if ("setExact".equals(theMethod)) {
           theMethod = "set";
         }

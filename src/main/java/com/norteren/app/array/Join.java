@@ -34,7 +34,7 @@ public class Join extends Action {
       if (theArray instanceof NativeArray) {
         StringBuilder sb = new StringBuilder();
         NativeArray arr = (NativeArray)theArray;
-        int n = (int)arr.size();
+        int n = arr.size();
         for (int i = 0; i < n; i++) {
           Object v = arr.get(i, arr);
           // Null and undefined elements are written as the words "null" and "undefined".

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.norteren.ab.easy.EasyService;
 import com.norteren.ab.easy.Scope;
 import com.norteren.app.AppObject;
+import com.norteren.app.AudioService;
 
 // Runs a command in the named service directly when called from inside it, otherwise sends it by an Intent
 public abstract class Action extends com.norteren.app.Action {
@@ -36,7 +37,7 @@ public abstract class Action extends com.norteren.app.Action {
 			Intent intent = new Intent();
 			intent.setPackage(pn);
 			intent.setClassName(pn, clsName);
-			intent.putExtra("command", getCmd());
+			intent.putExtra(AudioService.COMMAND, getCmd());
 			addExtras(intent, scope);
 			easy.context.startService(intent);
 		}

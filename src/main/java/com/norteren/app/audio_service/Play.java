@@ -10,7 +10,7 @@ public class Play extends Action {
 	public Object source;
 
 	protected String getCmd() {
-		return "play";
+		return AudioService.COMMAND_PLAY;
 	}
 	
 	/**
@@ -28,7 +28,7 @@ public class Play extends Action {
 	protected void addExtras(Intent intent, Scope scope) {
 		super.addExtras(intent, scope);
 		// Sent under the key "source", beside the "command" extra set by the base class.
-		intent.putExtra("source", getSource(scope));
+		intent.putExtra(AudioService.SOURCE, getSource(scope));
 	}
 	
 	@Override

@@ -23,8 +23,7 @@ public class Compress extends Action {
 	@Override
 	public Object execute(Scope scope) {
 		Bitmap image = null;
-		Object theImage = this.image;
-		theImage = executeIfAction(theImage, scope);
+		Object theImage = executeIfAction(this.image, scope);
 		if (theImage instanceof Bitmap)
 			image = (Bitmap) theImage;
 		else
@@ -36,8 +35,7 @@ public class Compress extends Action {
 		Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
 		if ("jpeg".equals(format))
 			compressFormat = Bitmap.CompressFormat.JPEG;
-		Object theOutput = output;
-		theOutput = executeIfAction(theOutput, scope);
+		Object theOutput = executeIfAction(output, scope);
 		if (theOutput != null) {
 			try {
 				OutputStream os = null;

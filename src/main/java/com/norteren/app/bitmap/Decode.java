@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Base64;
 
 import com.norteren.ab.IOUtils;
@@ -24,8 +25,7 @@ public class Decode extends Action {
 	public Object maxHeight;
 
 	public Object execute(Scope scope) {
-		Object source = this.source;
-		source = executeIfAction(source, scope);
+		Object source = executeIfAction(this.source, scope);
 		// Any String is taken as Base64 image data, never as a path.
 		if (source instanceof String) {
 			String base64data = source.toString();
@@ -48,8 +48,7 @@ public class Decode extends Action {
 
 		if (source instanceof InputStream) {
 			try {
-				byte[] bytes = IOUtils.readStream((InputStream) source);
-				source = bytes;
+				source = IOUtils.readStream((InputStream) source);
 			} catch (IOException iox) {
 				throw new AppObject.AppError(iox);
 			}
@@ -125,7 +124,7 @@ public class Decode extends Action {
 		int angle = 0;
 		try {
 			// The platform ExifInterface(InputStream) constructor exists only from API 24.
-			if (easy.androidSdk >= 24) {
+			if (easy.androidSdk >= Build.VERSION_CODES.N) {
 				ExifInterface exif = new ExifInterface(is);
 				angle = getRotationAngle(exif);
 			}

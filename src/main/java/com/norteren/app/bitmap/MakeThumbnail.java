@@ -26,8 +26,7 @@ public class MakeThumbnail extends Action {
 		// Both sides default to 48.
 		int height = evalToInteger(this.height, 48, scope);
 		int width = evalToInteger(this.width, 48, scope);
-		Object image = this.image;
-		image = executeIfAction(image, scope);
+		Object image = executeIfAction(this.image, scope);
 		if (image instanceof String) {
 			String imageS = image.toString();
 			// Strings starting with "/" are file paths; anything else is parsed as a URI.

@@ -26,7 +26,6 @@ public class MultipleChoice extends Choice {
             array = ((NativeArray) theChecked).toArray();
         } else if (theChecked instanceof Object[]) {
             array = (Object[]) theChecked;
-            array = (Object[]) array;
         }
         // Entries may mix types. A Boolean sets the flag at its own index, a Number marks that
         // position, and a String marks the first item with equal text. [true, 2, "c"] checks items
@@ -67,7 +66,6 @@ public class MultipleChoice extends Choice {
                 }
             }
         } else if (theChecked instanceof boolean[]) {
-            theChecked = (boolean[]) theChecked;
             boolean[] arr = (boolean[]) theChecked;
             for (int i = 0; i < checkedItems.length && i < arr.length; i++) {
                 checkedItems[i] = arr[i];

@@ -2,6 +2,7 @@ package com.norteren.app.job_scheduler;
 
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
+import android.os.Build;
 import android.os.PersistableBundle;
 
 import com.norteren.ab.easy.Scope;
@@ -17,7 +18,7 @@ public class JobInfo extends AppObject {
     @SuppressLint("MissingPermission")
     public android.app.job.JobInfo build(Scope scope) {
         // An unset id defaults to job id 1.
-        int id1=evalToInteger(id, 1, scope);
+        int jobId=evalToInteger(id, 1, scope);
         String svc=evalToString(service, null, scope);
         // A service name is required because the job's ComponentName is built from it.
         if (svc==null || svc.length()==0) throw new AppError("The service is null or empty","service");
@@ -34,7 +35,7 @@ public class JobInfo extends AppObject {
         Boolean ch=evalToBoolean(requiresCharging, null, scope);
         Boolean di=evalToBoolean(requiresDeviceIdle, null, scope);
         Boolean snl=evalToBoolean(requiresStorageNotLow, null, scope);
-        android.app.job.JobInfo.Builder b= new android.app.job.JobInfo.Builder(id1, new ComponentName(pkg, svc));
+        android.app.job.JobInfo.Builder b= new android.app.job.JobInfo.Builder(jobId, new ComponentName(pkg, svc));
         // The network type is a JobInfo constant named without its prefix: "unmetered" gives
         // NETWORK_TYPE_UNMETERED.
         if (rn!=null) try {
@@ -65,7 +66,7 @@ public class JobInfo extends AppObject {
         // 900000. Without an interval the job is not periodic.
         if (iv!=null) {
             // Flex is used only on SDK 24 and above; otherwise only the interval is applied.
-            if (fl!=null && easy.androidSdk>=24) {
+            if (fl!=null && easy.androidSdk>=Build.VERSION_CODES.N) {
                 if (debug!=null) debug("Setting interval="+iv+" and flex="+fl);
                 b.setPeriodic(iv*1000L,fl*1000L);
             } else {

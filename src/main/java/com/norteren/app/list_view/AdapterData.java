@@ -25,13 +25,13 @@ public class AdapterData extends Action {
 
     @Override
     public void observe(Observer o, Scope sc) {
-        Object b = sc.get(DATA);
-        if (b instanceof Observable) ((Observable)b).observe(o, sc);
+        Object data = sc.get(DATA);
+        if (data instanceof Observable) ((Observable)data).observe(o, sc);
     }
 
     @Override
     public void unobserve(Observer o, Scope sc) {
-        Object b = sc.get(DATA);
-        if (b instanceof Observable) ((Observable)b).unobserve(o, sc);
+        Object data = sc.get(DATA);
+        if (data instanceof Observable) ((Observable)data).unobserve(o, sc);
     }
 }

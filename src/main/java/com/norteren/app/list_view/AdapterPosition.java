@@ -25,13 +25,13 @@ public class AdapterPosition extends Action {
 
     @Override
     public void observe(Observer o, Scope sc) {
-        Object b = sc.get(POSITION);
-        if (b instanceof Observable) ((Observable)b).observe(o, sc);
+        Object position = sc.get(POSITION);
+        if (position instanceof Observable) ((Observable)position).observe(o, sc);
     }
 
     @Override
     public void unobserve(Observer o, Scope sc) {
-        Object b = sc.get(POSITION);
-        if (b instanceof Observable) ((Observable)b).unobserve(o, sc);
+        Object position = sc.get(POSITION);
+        if (position instanceof Observable) ((Observable)position).unobserve(o, sc);
     }
 }

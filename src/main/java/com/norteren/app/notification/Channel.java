@@ -2,6 +2,7 @@ package com.norteren.app.notification;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.os.Build;
 
 import com.norteren.ab.easy.Easy;
 import com.norteren.app.app.Feature;
@@ -21,7 +22,7 @@ public class Channel extends Feature {
 
         // Notification channels exist only from API 26, so on older devices nothing beyond the
         // base setup happens.
-        if (easy.androidSdk < 26) return;
+        if (easy.androidSdk < Build.VERSION_CODES.O) return;
 
         NotificationManager notificationManager =
             easy.context.getSystemService(NotificationManager.class);

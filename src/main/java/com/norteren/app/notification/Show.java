@@ -3,6 +3,7 @@ package com.norteren.app.notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 
 import com.norteren.ab.easy.Scope;
 import com.norteren.app.Action;
@@ -38,7 +39,7 @@ public class Show extends Action {
         String theChannel = null;
         // Channels are needed only on API 26 and up. Below that, theChannel stays null and is
         // passed to build as null.
-        if (easy.androidSdk >= 26) {
+        if (easy.androidSdk >= Build.VERSION_CODES.O) {
             if (channel != null) {
                 theChannel = evalToString(channel, null, scope);
                 if (theChannel == null)

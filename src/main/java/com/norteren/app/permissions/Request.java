@@ -1,5 +1,7 @@
 package com.norteren.app.permissions;
 
+import android.content.pm.PackageManager;
+
 import com.norteren.ab.easy.Events;
 import com.norteren.ab.easy.Permissions;
 import com.norteren.ab.easy.Scope;
@@ -47,7 +49,7 @@ public class Request extends Action
 						{
 							// Any non-zero entry counts as denied, since PERMISSION_GRANTED is 0.
 							// An empty grantResults array counts as granted.
-							if (grantResults[i] != 0)
+							if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
 							{
 								granted = false;
 								break;
