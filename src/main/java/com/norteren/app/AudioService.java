@@ -296,7 +296,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	}
 
 	private void startPlayer(Intent intent, Scope scope) {
-		String theSource = intent.getStringExtra("source");
+		String theSource = intent.getStringExtra(SOURCE);
 		play(theSource);
 	}
 
