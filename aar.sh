@@ -28,7 +28,7 @@ done
 
 # The assets are in _system_, which aapt's default ignore pattern (_*) would leave out.
 # appcompat's package takes --custom-package so that no co.za.alvono.profiles.R is written
-# beside the first commit's own R classes.
+# beside the app's own R classes.
 extra=$(printf '%s\n' "${packages[@]}" | grep -vx 'androidx.appcompat' | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay \
   -M "$top/src/main/AndroidManifest.xml" -S "$top/src/main/res" "${res[@]}" \

@@ -47,7 +47,7 @@ public class JSViewPager {
         if (resId == 0) {
             errmsg = "Identifier '" + vpId + "' not found";
         } else {
-            vp = (ViewPager) act.findViewById(resId);
+            vp = act.findViewById(resId);
         }
         return vp;
     }

@@ -529,11 +529,11 @@ public class JSDialog {
               if (clearBackground)
                 dialog.getWindow().setBackgroundDrawable(null);
               else if (background != null) {
-                int resour = activity.getResources().getIdentifier(background, "drawable", activity.getPackageName());
+                int resourceId = activity.getResources().getIdentifier(background, "drawable", activity.getPackageName());
                 // A background name that matches no drawable leaves the window background
                 // unchanged.
-                if (resour != 0)
-                  dialog.getWindow().setBackgroundDrawableResource(resour);
+                if (resourceId != 0)
+                  dialog.getWindow().setBackgroundDrawableResource(resourceId);
               }
               // A button click records its name before the dialog closes itself, so
               // DialogDismissed carries it. It is cleared on every show so a reshown dialog does
@@ -652,8 +652,8 @@ public class JSDialog {
     // so 100 dp gives 300 px. A fraction such as 0.5 px rounds up to 1.
     DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
     int dpi = metrics.densityDpi;
-    float mDensity = 160f;
-    float px = dp * (dpi / mDensity);
+    float defaultDensity = DisplayMetrics.DENSITY_DEFAULT;
+    float px = dp * (dpi / defaultDensity);
     return Math.round(px);
   }
 }

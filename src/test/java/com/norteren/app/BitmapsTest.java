@@ -11,7 +11,7 @@ import co.za.alvono.profiles.R$id;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 17: bitmaps, colours and resources. */
+/** Bitmaps, colours and resources. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BitmapsTest extends EasyTest {
 

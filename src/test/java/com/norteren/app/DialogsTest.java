@@ -12,7 +12,7 @@ import co.za.alvono.profiles.EasyTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: dialogs and toasts. */
+/** Dialogs and toasts. */
 public class DialogsTest extends EasyTest {
 
     @Test

@@ -12,7 +12,7 @@ import co.za.alvono.profiles.EasyTest;
 
 import org.junit.Test;
 
-/** Job 6: events and the activity handlers. */
+/** Events and the activity handlers. */
 public class EventsTest extends EasyTest {
 
     @Test

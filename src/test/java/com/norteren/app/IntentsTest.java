@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Jobs 11, 14 and 23: activities and intents, broadcasts and alarms, build generation. */
+/** Activities and intents, broadcasts and alarms, build generation. */
 public class IntentsTest extends EasyTest {
 
     @Test

@@ -13,7 +13,7 @@ import com.norteren.ab.easy.PagerAdapterForwarder;
 import org.junit.Test;
 import org.mozilla.javascript.ScriptableObject;
 
-/** Job 8: lists and pagers. */
+/** Lists and pagers. */
 public class ListsTest extends EasyTest {
 
     @Test

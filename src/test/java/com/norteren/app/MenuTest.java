@@ -16,7 +16,7 @@ import com.norteren.ab.easy.Events;
 
 import org.junit.Test;
 
-/** Job 9: the options menu. */
+/** The options menu. */
 public class MenuTest extends EasyTest {
 
     @Test

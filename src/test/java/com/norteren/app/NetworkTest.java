@@ -20,7 +20,7 @@ import java.net.InetSocketAddress;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** Job 16: network and web views. */
+/** Network and web views. */
 public class NetworkTest extends EasyTest {
 
     @Test

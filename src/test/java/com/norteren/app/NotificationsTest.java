@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-/** Jobs 12 and 13: notifications, remote views and widgets; services and jobs. */
+/** Notifications, remote views and widgets; services and jobs. */
 public class NotificationsTest extends EasyTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.mozilla.javascript.UniqueTag;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 18, 19 and 20: threads and timers, permissions, the console. */
+/** Threads and timers, permissions, the console. */
 public class RuntimeTest extends EasyTest {
 
     @Test

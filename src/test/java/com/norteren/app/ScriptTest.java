@@ -11,7 +11,7 @@ import com.norteren.ab.easy.Scope;
 
 import org.junit.Test;
 
-/** Jobs 2 and 5: script text, and functions. */
+/** Script text, and functions. */
 public class ScriptTest extends EasyTest {
 
     @Test

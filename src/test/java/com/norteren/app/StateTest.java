@@ -12,7 +12,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** Job 4: variables and state. */
+/** Variables and state. */
 public class StateTest extends EasyTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.mozilla.javascript.NativeArray;
 import org.mozilla.javascript.Scriptable;
 
-/** Job 3: control flow and values. */
+/** Control flow and values. */
 public class ValuesTest extends EasyTest {
 
     @Test

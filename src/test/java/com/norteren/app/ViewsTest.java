@@ -12,7 +12,7 @@ import co.za.alvono.profiles.R$id;
 
 import org.junit.Test;
 
-/** Job 7: views bound to values and actions. */
+/** Views bound to values and actions. */
 public class ViewsTest extends EasyTest {
 
     private <T extends android.view.View> T add(T view, int id) {

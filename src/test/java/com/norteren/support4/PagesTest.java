@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 21: web pages calling Java through the plug-ins that AdvancedWebView registers. */
+/** Web pages calling Java through the plug-ins that AdvancedWebView registers. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PagesTest extends EasyTest {
 

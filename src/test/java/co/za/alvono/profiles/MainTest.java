@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 1: the start, behind the start-up check. */
+/** The start, behind the start-up check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

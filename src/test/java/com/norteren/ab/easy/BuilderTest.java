@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: with App Builder on the device, the builder's console reaches the running app. */
+/** With App Builder on the device, the builder's console reaches the running app. */
 @RunWith(RobolectricTestRunner.class)
 public class BuilderTest {
 

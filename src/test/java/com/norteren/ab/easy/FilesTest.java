@@ -22,7 +22,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 15 (files and sharing) and the builder's quick mode (job 22). */
+/** Files and sharing, and the builder's quick mode. */
 public class FilesTest extends EasyTest {
 
     private static void waitFor(File file) throws InterruptedException {
