@@ -52,15 +52,15 @@ public class JSNotification {
         }
         String title = jo.optString("title", "Title");
         String text = jo.optString("text", "Text");
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(activity)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(activity)
                 .setSmallIcon(iconId).setContentTitle(title).setContentText(text);
 
         if (jo.has("autoCancel")) {
-            mBuilder.setAutoCancel(jo.optBoolean("autoCancel"));
+            builder.setAutoCancel(jo.optBoolean("autoCancel"));
         }
 
         if (jo.has("category")) {
-            mBuilder.setCategory(jo.optString("category"));
+            builder.setCategory(jo.optString("category"));
         }
 
         if (jo.has("color")) {
@@ -70,16 +70,16 @@ public class JSNotification {
                     color = color.substring(1);
                 }
                 int value = android.graphics.Color.parseColor("#" + color);
-                mBuilder.setColor(value);
+                builder.setColor(value);
             }
         }
 
         if (jo.has("info")) {
-            mBuilder.setContentInfo(jo.optString("info"));
+            builder.setContentInfo(jo.optString("info"));
         }
 
         if (jo.has("defaults")) {
-            mBuilder.setDefaults(jo.optInt("defaults", android.app.Notification.DEFAULT_ALL));
+            builder.setDefaults(jo.optInt("defaults", android.app.Notification.DEFAULT_ALL));
         }
 
         if (jo.has("extra")) {
@@ -87,7 +87,7 @@ public class JSNotification {
             if (jextra != null) {
                 try {
                     Bundle b = Utils.jsonToBundle(jextra.toString());
-                    mBuilder.setExtras(b);
+                    builder.setExtras(b);
                 } catch (JSONException e) {
                 }
             }
@@ -95,7 +95,7 @@ public class JSNotification {
         }
 
         if (jo.has("group")) {
-            mBuilder.setGroup(jo.optString("group"));
+            builder.setGroup(jo.optString("group"));
         }
 
         if (jo.has("lights")) {
@@ -112,24 +112,24 @@ public class JSNotification {
                 }
                 int onMs = light.optInt("on");
                 int offMs = light.optInt("off");
-                mBuilder.setLights(intArgb, onMs, offMs);
+                builder.setLights(intArgb, onMs, offMs);
             }
         }
 
         if (jo.has("number")) {
-            mBuilder.setNumber(jo.optInt("number"));
+            builder.setNumber(jo.optInt("number"));
         }
 
         if (jo.has("ongoing")) {
-            mBuilder.setOngoing(jo.optBoolean("ongoing"));
+            builder.setOngoing(jo.optBoolean("ongoing"));
         }
 
         if (jo.has("onlyAlertOnce")) {
-            mBuilder.setOnlyAlertOnce(jo.optBoolean("onlyAlertOnce"));
+            builder.setOnlyAlertOnce(jo.optBoolean("onlyAlertOnce"));
         }
 
         if (jo.has("priority")) {
-            mBuilder.setPriority(jo.optInt("priority", NotificationCompat.PRIORITY_DEFAULT));
+            builder.setPriority(jo.optInt("priority", NotificationCompat.PRIORITY_DEFAULT));
         }
 
         if (jo.has("progress")) {
@@ -137,36 +137,36 @@ public class JSNotification {
             if (progress != null) {
                 int value = progress.optInt("value", -1);
                 int max = progress.optInt("max", 100);
-                mBuilder.setProgress(max, value, value < 0);
+                builder.setProgress(max, value, value < 0);
             }
         }
 
         if (jo.has("showWhen")) {
-            mBuilder.setShowWhen(jo.optBoolean("showWhen"));
+            builder.setShowWhen(jo.optBoolean("showWhen"));
         }
 
         if (jo.has("sortKey")) {
-            mBuilder.setSortKey(jo.optString("sortKey"));
+            builder.setSortKey(jo.optString("sortKey"));
         }
 
         if (jo.has("sound")) {
             Object s = jo.opt("sound");
             if (s instanceof Boolean) {
                 if ((Boolean)s) {
-                    mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                    builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                 }
             } else {
-                mBuilder.setSound(Uri.parse(jo.optString("sound")));
+                builder.setSound(Uri.parse(jo.optString("sound")));
             }
 
         }
 
         if (jo.has("subText")) {
-            mBuilder.setSubText(jo.optString("subText"));
+            builder.setSubText(jo.optString("subText"));
         }
 
         if (jo.has("usesChronometer")) {
-            mBuilder.setUsesChronometer(jo.optBoolean("usesChronometer"));
+            builder.setUsesChronometer(jo.optBoolean("usesChronometer"));
         }
 
         if (jo.has("vibrate")) {
@@ -176,23 +176,23 @@ public class JSNotification {
                 for (int i=0; i<pattern.length; i++) {
                     pattern[i] = ja.optLong(i);
                 }
-                mBuilder.setVibrate(pattern);
+                builder.setVibrate(pattern);
             }
         }
 
         if (jo.has("visibility")) {
             String vis = jo.optString("visibility");
             if ("public".equals(vis)) {
-                mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+                builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             } else if ("private".equals(vis)) {
-                mBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
+                builder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
             } else if ("secret".equals(vis)) {
-                mBuilder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
+                builder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
             }
         }
 
         if (jo.has("when")) {
-            mBuilder.setWhen(jo.optLong("when"));
+            builder.setWhen(jo.optLong("when"));
         }
 
         PendingIntent pi = null;
@@ -231,24 +231,24 @@ public class JSNotification {
             pi = PendingIntent.getActivity(activity, id, resultIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
-        mBuilder.setContentIntent(pi);
-        NotificationManager mNotificationManager = (NotificationManager) activity
+        builder.setContentIntent(pi);
+        NotificationManager notificationManager = (NotificationManager) activity
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(id, mBuilder.build());
+        notificationManager.notify(id, builder.build());
     }
 
     @JavascriptInterface
     public void cancel(int id) {
-        NotificationManager mNotificationManager = (NotificationManager) activity
+        NotificationManager notificationManager = (NotificationManager) activity
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.cancel(id);
+        notificationManager.cancel(id);
     }
 
     @JavascriptInterface
     public void cancelAll() {
-        NotificationManager mNotificationManager = (NotificationManager) activity
+        NotificationManager notificationManager = (NotificationManager) activity
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.cancelAll();
+        notificationManager.cancelAll();
     }
 
 }
